@@ -1,7 +1,7 @@
 package com.zenlavel.earth;
 
 import com.zenlavel.Meeus.AADate;
-import com.zenlavel.blur.BoxBlurFilter;
+import com.jhlabs.image.BoxBlurFilter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

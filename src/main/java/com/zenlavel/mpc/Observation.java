@@ -1,6 +1,6 @@
 package com.zenlavel.mpc;
 
-import com.zenlavel.wcs.AADate;
+import com.zenlavel.Meeus.AADate;
 import com.zenlavel.wcs.Utilities;
 
 /**

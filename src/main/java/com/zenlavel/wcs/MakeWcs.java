@@ -1,5 +1,7 @@
 package com.zenlavel.wcs;
 
+import com.zenlavel.Meeus.AADate;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;

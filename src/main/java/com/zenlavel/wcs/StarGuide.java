@@ -1,5 +1,7 @@
 package com.zenlavel.wcs;
 
+import com.jhlabs.image.BoxBlurFilter;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;

@@ -1,4 +1,4 @@
-package com.zenlavel.wcs;
+package com.zenlavel.Meeus;
 
 import java.text.DecimalFormat;
 import java.text.Format;

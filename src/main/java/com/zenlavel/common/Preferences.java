@@ -201,7 +201,7 @@ public class Preferences
       keys = new StringBuffer().append(keys).append(card[i].toString()).toString();
     }
     
-    keys = new StringBuffer().append(keys).append(fixString("END", 80)).toString();
+    keys = new StringBuffer().append(keys).append(new String(fixString("END", 80))).toString();
     
     try
     {

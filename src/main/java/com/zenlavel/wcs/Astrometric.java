@@ -643,7 +643,7 @@ public class Astrometric
     private double decimal(double h, double m, double s)
     {
         double sign = 1.0;
-        if (h < 0)
+        if (Math.copySign(1.0, h) < 0)
         {
             sign = -1.0;
         }

@@ -2124,7 +2124,7 @@ public class FitsBuffer {
 		double s=Double.parseDouble(parts[2].trim());
 
 		double sign=1;
-		if (h<0) {
+		if (parts[0].trim().startsWith("-")) {
 			sign=-1;
 		}
 		
@@ -2141,7 +2141,7 @@ public class FitsBuffer {
 	public double toDecimal(double h,double m,double s) {
 		
 		double sign=1;
-		if (h<0) {
+		if (Math.copySign(1.0,h)<0) {
 			sign=-1;
 		}	
 		double v1=Math.abs(h);

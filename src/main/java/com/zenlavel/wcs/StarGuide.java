@@ -326,9 +326,9 @@ public class StarGuide {
         	               for (int x=0; x<width; x++){
                         	  	Point2D.Double coords = userwcs.pix2wcs(x,y);
                                Point2D.Double points = imagewcs.wcs2pix(coords.getX(),coords.getY());
-								// Source rows are taken to be twice the canvas width long, so a
-								// 400-wide canvas reads rows of 800 pixels.
-								int index = (int) Math.floor(points.getX()) + (int)Math.floor(points.getY())*(width*2);
+								// Source rows are maxwidth pixels long, the width of the square
+								// download.
+								int index = (int) Math.floor(points.getX()) + (int)Math.floor(points.getY())*maxwidth;
                                if (index<pixels.length && index>=0){
 									g2.setColor(new Color(pixels[index]));
 								} else {

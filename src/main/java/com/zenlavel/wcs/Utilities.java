@@ -35,7 +35,7 @@ public class Utilities {
 					double m = Double.parseDouble(parts[1].trim());
 					double s = Double.parseDouble(parts[2].trim());
 					double sign = 1;
-					if (h<0) sign=-1;
+					if (parts[0].trim().startsWith("-")) sign=-1;
 					double v1 = Math.abs(h);
 					v = sign * (v1 + (m / 60) + (s / 3600));
 		} catch (NumberFormatException nfe){

@@ -32,4 +32,12 @@ class ObservationTest
 		obs.setSatelliteDesignation("Io", false);
 		assertEquals("000", obs.getSatelliteDesignation());
 	}
+
+	@Test
+	void declinationJustSouthOfTheEquatorKeepsItsSign()
+	{
+		Observation obs = new Observation();
+		obs.setDec("-00:30:00.000");
+		assertEquals("-00 30 00.0 ", obs.getDec());
+	}
 }

@@ -105,10 +105,10 @@ g2.setStroke(new BasicStroke(1));
 g2.setColor(new Color(0,0,0,50));
 double lst=localsiderialtime();
 
-// A wedge 5 degrees either side of the meridian, wrapped to 0-360; with lst 100 the rim runs from
-// 95 to 105 in 1-degree steps.
-double min=Math.min(in360(lst-5),in360(lst+5));
-double max=Math.max(in360(lst-5),in360(lst+5));
+// A wedge 5 degrees either side of the meridian; with lst 100 the rim runs from 95 to 105 in
+// 1-degree steps, and with lst 2 from -3 to 7.
+double min=lst-5;
+double max=lst+5;
 
 Point2D.Double start,end;
 if(isnorth)
@@ -160,8 +160,9 @@ private double localsiderialtime()
 {
 double sgn=1.;
 
-// Julian centuries from J2000.0; st is Greenwich sidereal time in hours from the polynomial in t.
-double t=(date.getJulianDate()-2451545.)/36525;
+// Julian centuries from J2000.0 to the date's 0h UT; st is Greenwich sidereal time at 0h UT in
+// hours from the polynomial in t.
+double t=(date.getJD(date.getMonth(),date.getDay(),date.getYear(),0,0,0)-2451545.)/36525;
 double tsquare=Math.pow(t,2);
 double st=6.697374558+(2400.051336*t)+(0.000025862*tsquare);
 
@@ -238,16 +239,6 @@ double rho=(radius*(a-(latitude*rads)));
 double x=(rho*(Math.sin(xp*rads)))+radius;
 double y=(yp-(rho*(Math.cos(xp*rads))))+radius;
 return(new Point2D.Double(x,y));
-}
-
-/**
- * Wraps into 0..360 inclusive; 360 itself is left as is.
- */
-private double in360(double num)
-{
-while (num<0) num+=360;
-while (num>360) num-=360;
-return(num);
 }
 
 public void erase()

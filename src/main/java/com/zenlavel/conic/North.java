@@ -200,6 +200,12 @@ public class North extends JFrame implements MouseListener,MouseMotionListener,A
 
    }
 
+   public static void main(String[] args){
+       North north=new North(new StarPlot(),new WCCD(),new Preferences(System.getProperty("user.dir")));
+       north.setDefaultCloseOperation(EXIT_ON_CLOSE);
+       north.setVisible(true);
+   }
+
    public void actionPerformed(ActionEvent e){
        Point2D.Double p;
        String coordinates;

@@ -205,6 +205,12 @@ public class South extends JFrame implements MouseListener, MouseMotionListener,
         });
    }
 
+    public static void main(String[] args) {
+        South south = new South(new StarPlot(), new WCCD(), new Preferences(System.getProperty("user.dir")));
+        south.setDefaultCloseOperation(EXIT_ON_CLOSE);
+        south.setVisible(true);
+    }
+
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == mSao) {
             // currentx and currenty hold the last position recorded by mouseMoved or mouseClicked,

@@ -54,7 +54,7 @@ public class JupEphem
 		Lambda = round( Lambda, 2 );
 
 		// Calculate the Observer angle of Jupiter's Pole
-		double ds = ( 3.12 * Rads() * Sin( ( Lambda * Rads() ) + ( Math.toRadians( 42.8 ) ) ) );
+		double ds = ( 3.12 * Sin( ( Lambda * Rads() ) + ( Math.toRadians( 42.8 ) ) ) );
 		double de1 = round( ( 2.22 * Rads() * Sin( Psi * Rads() ) * Cos( ( Lambda * Rads() ) + ( 22.0 * Rads() ) ) ) * Degs(), 3 );
 		double de2 = round( ( -1.30 * ( r2 - Delta ) / Delta ), 3 );
 		double de3 = de2 * Sin( Math.toRadians( Lambda ) - Math.toRadians( 100.5 ) );

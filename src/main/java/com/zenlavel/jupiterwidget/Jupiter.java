@@ -1,6 +1,7 @@
 package com.zenlavel.jupiterwidget;
 
 import com.zenlavel.Meeus.AADate;
+import com.zenlavel.common.Preferences;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -347,6 +348,12 @@ public class Jupiter extends JFrame implements ActionListener, FocusListener, Mo
 		setVisible(true);
 	}
 	
+	public static void main(String[] args) {
+		Jupiter jupiter = new Jupiter("JUPITER", new Preferences(System.getProperty("user.dir")).getGRS());
+		jupiter.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		jupiter.showWidget();
+	}
+
 	/*
 	 *  Shows the widget for the current date.
 	 */

@@ -84,9 +84,9 @@ public class Position {
                     int Xo = x+grsfix-1;
 
                     if(Xo < 0) Xo += imgwidth;
-                    else if (Xo > imgwidth) Xo -= imgwidth;
+                    else if (Xo >= imgwidth) Xo -= imgwidth;
                         int index = x+y*imgwidth;
-                        int count = Xo-1+y*imgwidth;
+                        int count = Xo+y*imgwidth;
                         grspix[count] = imgpix[index];
                     }
                 catch(Exception e) {

@@ -1,5 +1,8 @@
 package com.zenlavel.saturnwidget;
 
+import com.zenlavel.jupiterwidget.ImageOps;
+import com.zenlavel.jupiterwidget.MapOrtho;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -30,7 +33,7 @@ public class SatRings {
   // handles image ops
   private final ImageOps ops = new ImageOps();
   
-  private MapProjections ortho;
+  private MapOrtho ortho;
   private Grid grid;
   private int width = 900;
   private int height = 900;
@@ -52,7 +55,7 @@ public class SatRings {
    * centered at 0,0                                                   *
    *********************************************************************/
   public SatRings(String userdir) { 
-    ortho = new MapProjections(userdir, "saturnmap.jpg");
+    ortho = new MapOrtho(loadImage(new File(userdir + "/saturnmap.jpg")));
     // The grid is drawn at 500x500 and later scaled to saturnwidth, like the map.
     grid = new Grid(500, 500);
     
@@ -144,7 +147,7 @@ public class SatRings {
     if(usegrid) {
       bufferedimage = grid.paintGrid(0.0d, originy);
     } else {
-      bufferedimage = ortho.buildProjection(0.0d, originy, 0.0d);
+      bufferedimage = ortho.buildProjection(0.0d, originy, 0.0d, false, false);
     }
  
     // rotate the planet image 180 degrees if flipped

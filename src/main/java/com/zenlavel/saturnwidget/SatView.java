@@ -7,6 +7,7 @@ import com.zenlavel.Meeus.AASaturnMoons;
 import com.zenlavel.Meeus.AASaturnMoonsDetails;
 import com.zenlavel.Meeus.AASaturnRingDetails;
 import com.zenlavel.Meeus.AASaturnRings;
+import com.zenlavel.jupiterwidget.ImageOps;
 
 import java.awt.Color;
 import java.awt.Font;

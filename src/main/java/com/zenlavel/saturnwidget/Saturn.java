@@ -1,6 +1,7 @@
 package com.zenlavel.saturnwidget;
 
 import com.zenlavel.Meeus.AADate;
+import com.zenlavel.jupiterwidget.LayeredScroller;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -317,6 +318,13 @@ public class Saturn extends JFrame implements ActionListener, FocusListener, Mou
    }
 
   }//actionPerformed()
+
+  public static void main(String[] args)
+  {
+    Saturn saturn = new Saturn("SATURN");
+    saturn.setDefaultCloseOperation(EXIT_ON_CLOSE);
+    saturn.showWidget();
+  }
 
   /****************************************************************************
    * Method to show widget (launch) and set current date

@@ -1019,6 +1019,9 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         mFITS.addActionListener(this);
         mFITS.setEnabled(false);
         popupmenu.add(mFITS);
+        mMPC = new JMenuItem("MPC Report");
+        mMPC.addActionListener(this);
+        popupmenu.add(mMPC);
         mQuit = new JMenuItem("Hide");
         mQuit.addActionListener(this);
         popupmenu.add(mQuit);

@@ -3,6 +3,7 @@ package com.zenlavel.conic;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlavel.Fields;
 import com.zenlavel.common.Boundaries;
 import com.zenlavel.common.Meridian;
 import com.zenlavel.common.Preferences;
@@ -12,7 +13,6 @@ import com.zenlavel.wcs.WCCD;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,11 +24,6 @@ import org.junit.jupiter.api.Test;
 
 class NorthTest {
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     /** The degrees of each "<symbol> [+-]dd:mm:ss.sss" in the text, in order. */
     private static double value(String text, String symbol) {
@@ -43,14 +38,14 @@ class NorthTest {
         North north = new North(new StarPlot(), new WCCD(), new Preferences(System.getProperty("user.dir")));
         // The pixel where the boundary layer puts RA 150, Dec +60.
         Point2D.Double p = new Boundaries("", 1089, 1089, 1089 / 2.0, 0, 90).forwardNorth(150, 60);
-        JLabel base = (JLabel) field(north, "lbBase");
-        JLabel info = (JLabel) field(north, "lbInfo");
+        JLabel base = (JLabel) Fields.get(north, "lbBase");
+        JLabel info = (JLabel) Fields.get(north, "lbInfo");
         base.dispatchEvent(new MouseEvent(base, MouseEvent.MOUSE_MOVED, 0, 0,
                 (int) Math.round(p.getX()), (int) Math.round(p.getY()), 0, false));
         assertEquals(10.0, value(info.getText(), "\u03B1"), 0.02);
         assertEquals(60.0, value(info.getText(), "\u03B4"), 0.15);
 
-        ((JMenuItem) field(north, "mConvert")).doClick();
+        ((JMenuItem) Fields.get(north, "mConvert")).doClick();
         String text = info.getText();
         // python3-ephem for RA 150, Dec +60 (J2000): ecliptic 127.037 +44.037, galactic 152.330
         // +46.144; the pixel grid allows 0.15 degree.

@@ -3,11 +3,11 @@ package com.zenlavel.jupiterwidget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlavel.Fields;
 import com.zenlavel.Meeus.AAPhysicalJupiter;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -23,14 +23,14 @@ class JupiterTest {
 	@Test
 	void julianDateEntryAndUpdateDrawTheDate() throws Exception {
 		Jupiter jupiter = new Jupiter("JUPITER", 70.0);
-		JNumberField jd = (JNumberField)field(jupiter, "txtJD");
+		JNumberField jd = (JNumberField)Fields.get(jupiter, "txtJD");
 		jd.setValue(2461389.0);
 		jd.postActionEvent();
-		((JButton)field(jupiter, "btnCalc")).doClick();
+		((JButton)Fields.get(jupiter, "btnCalc")).doClick();
 
-		BufferedImage image = (BufferedImage)((ImageIcon)((JLabel)field(jupiter, "lbJupiter")).getIcon()).getImage();
+		BufferedImage image = (BufferedImage)((ImageIcon)((JLabel)Fields.get(jupiter, "lbJupiter")).getIcon()).getImage();
 		assertTrue((image.getRGB(1000, 250) & 0xffffff) != 0);
-		String text = ((JTextArea)field(jupiter, "txtHeader")).getText();
+		String text = ((JTextArea)Fields.get(jupiter, "txtHeader")).getText();
 		assertTrue(text.contains("DEC 14, 2026 12:00:00 UTC"), text);
 		assertTrue(text.contains("Great Red Spot Longitude (System II): \n  70.0"), text);
 		String[] moons = {"Io", "Europa", "Ganymede", "Callisto"};
@@ -102,9 +102,4 @@ class JupiterTest {
 		return sum / count;
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
 }

@@ -2,8 +2,8 @@ package com.zenlavel.saturnwidget;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlavel.Fields;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -16,10 +16,10 @@ class SaturnTest
   void julianDateEntryAndUpdateDrawTheDate() throws Exception
   {
     Saturn saturn = new Saturn("SATURN");
-    JNumberField jd = (JNumberField) field(saturn, "txtJD");
+    JNumberField jd = (JNumberField) Fields.get(saturn, "txtJD");
     jd.setValue(2457919.5);
     jd.postActionEvent();
-    ((JButton) field(saturn, "btnCalc")).doClick();
+    ((JButton) Fields.get(saturn, "btnCalc")).doClick();
 
     BufferedImage image = (BufferedImage) ((ImageIcon) saturn.lbSaturn.getIcon()).getImage();
     // The globe is at the centre of the 2000x500 picture.
@@ -34,10 +34,4 @@ class SaturnTest
     saturn.dispose();
   }
 
-  private static Object field(Object owner, String name) throws Exception
-  {
-    Field field = owner.getClass().getDeclaredField(name);
-    field.setAccessible(true);
-    return field.get(owner);
-  }
 }

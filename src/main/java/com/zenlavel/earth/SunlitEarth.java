@@ -1,6 +1,7 @@
 package com.zenlavel.earth;
 
 import com.zenlavel.Meeus.AADate;
+import com.zenlavel.common.Preferences;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -65,6 +66,16 @@ public class SunlitEarth extends JFrame {
 		// Stays hidden until createEarth renders a map.
 		setVisible(false);
 		
+	}
+
+	public static void main(String[] args) {
+		String userdir = System.getProperty("user.dir");
+		Preferences prefs = new Preferences(userdir);
+		SunlitEarth earth = new SunlitEarth(userdir);
+		earth.displayClouds(prefs.getClouds());
+		earth.displayEarthLights(prefs.getLights());
+		earth.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		earth.createEarth();
 	}
 
 	public void createEarth() {		

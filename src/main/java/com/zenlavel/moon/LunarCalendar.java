@@ -226,6 +226,12 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 
 	}
 
+	public static void main(String[] args) {
+		LunarCalendar calendar = new LunarCalendar(System.getProperty("user.dir"), true);
+		calendar.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		calendar.showCalendar();
+	}
+
 	public void showCalendar() {
 		//
 		// Show calendar

@@ -1,7 +1,6 @@
 package com.zenlavel.moon;
 
 import java.text.DecimalFormat;
-import java.util.GregorianCalendar;
 
 //***********************************************************************
 //                           PhaseTable
@@ -29,60 +28,22 @@ public class PhaseTable
                fixString("FULL MOON",25) + fixString("LAST QUARTER",25) + "\n\n";
       chart += "   M   D   Y   H  N  S      M   D   Y   H  N  S      M   D   Y   H  N  S      M   D   Y   H  N  S      \n";
       
-      int[] numdays = { 0, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
-      // Starting about 0.08 year (roughly 29 days) before syear lets the first row catch phases
-      // that fall in early January.
-      double year = syear - 0.08;
-      
-      GregorianCalendar cal = new GregorianCalendar();
-      cal.set(GregorianCalendar.DATE, 1);
-      cal.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
-      // For a whole syear this is syear - 1, and the leap test below is based on that year.
-      cal.set(GregorianCalendar.YEAR, (int)Math.floor(year));
-      
-      boolean leap = cal.isLeapYear(cal.get(GregorianCalendar.YEAR));
-      
-      if(leap != false)
+      // One row per lunation; lunation 0 is the new moon of 2000 January 6. The rows run from two
+      // lunations before the year to one after it, and rows with no date in syear are left out.
+      double first = Math.floor((syear - 2000.0) * 12.3685) - 2;
+      for(double k = first; k < first + 17; k++)
          {
-         numdays[1] = 29;
-         }
-      
-      // Thirteen rows are built, with j = 0 through 12. Each row offsets the start year by the
-      // share of the year elapsed through month j.
-      for(int j = 0; j < numdays.length; j++)
-         {
-         double fraction = 0.0;
          String line = "";
          
-         for(int k = 0; k < j; k++)
-            {
-            // This sums the months before j. The line after it adds month j, so fraction covers
-            // the year up to the end of month j. For example, j = 0 gives 0, j = 1 gives 31/365,
-            // and j = 12 gives 1.0.
-            fraction += (double)numdays[k];
-            }
-         
-         fraction += numdays[j] / 1.0;
-         
-         if(leap != false)
-            {
-            fraction /= 366.0;
-            }
-         else
-            {
-            fraction /= 365.0;
-            }
-         
-         // Phases 1..4 each add a 25-character cell. The row is written once the fourth cell is
-         // appended.
+         // Phases 1..4 each add a 25-character cell.
          for(int i = 1; i < 5; i++)
             {
-            line += getMoonPhaseDates((year + fraction), i);
-            
-            if(i == 4)
-               {
-               chart += "  " + line + "\n";
-               }
+            line += getMoonPhaseDates(k, i);
+            }
+         
+         if(line.trim().length() > 0)
+            {
+            chart += "  " + line + "\n";
             }
          }  
       
@@ -96,7 +57,7 @@ public class PhaseTable
 //=======================================================================
 //                           getMoonPhaseDates
 //=======================================================================
-     private String getMoonPhaseDates(double year, int phase)
+     private String getMoonPhaseDates(double lunation, int phase)
          {  
          double bit = 0.0;
          
@@ -120,7 +81,7 @@ public class PhaseTable
             }
 
          //Calculate the phasedate:   
-         double k = round((year - 2000.0) * 12.3685,0) + bit;
+         double k = lunation + bit;
 
          // 1236.85 is 100 * 12.3685, so T is k expressed in centuries of lunations.
          double T  = k / 1236.85;
@@ -355,15 +316,6 @@ public class PhaseTable
       	}
 
 //=======================================================================
-//                           round
-//=======================================================================
-      private double round(double num, int dp)
-         {
-         // With dp = 0 this is Math.round, so halves round up. For example, 296.5 becomes 297.
-         return Math.round(num * Math.pow(10.0, dp)) / Math.pow(10.0, dp);
-         }
-  
-//=======================================================================
 //                           julianToGregorian
 //=======================================================================
       private String julianToGregorian(double jd)
@@ -444,11 +396,11 @@ public class PhaseTable
       private String getTime(double x)
          {
          // The fraction of a day becomes hours. The remainder is split into minutes, and then
-         // seconds. For example, 0.6 gives 14.4 hours, which is 14:24.
+         // whole seconds. For example, 0.6 gives 14.4 hours, which is 14:24.
          x *= 24.0;
          double tmp = x - Math.floor(x);
          double m = Math.floor(tmp * 60.0);
-         double s = ((tmp * 60.0) - m) * 60.0;
+         double s = Math.floor(((tmp * 60.0) - m) * 60.0);
          
          double h = (int)Math.floor(x);
          double n = (int)m;

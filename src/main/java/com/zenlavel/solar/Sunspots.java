@@ -109,6 +109,12 @@ import javax.swing.JPanel;
 				setVisible(false);
 	}
 
+	public static void main(String[] args){
+		Sunspots sunspots = new Sunspots(System.getProperty("user.dir"));
+		sunspots.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		sunspots.showViewer();
+	}
+
 	public void showViewer(){
 		// Loads before showing, so the viewer opens with the current sunspot image. The caller
 		// blocks while it downloads.

@@ -106,6 +106,12 @@ public class AboutBox extends JFrame implements ActionListener {
 		}
 	}
 
+	public static void main(String[] args) {
+		AboutBox aboutbox = new AboutBox();
+		aboutbox.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		aboutbox.setVisible(true);
+	}
+
 	public void actionPerformed(ActionEvent event) {
 		setVisible(false);
 	}

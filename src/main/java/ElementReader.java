@@ -157,6 +157,8 @@ public class ElementReader extends JDialog implements ActionListener {
 
                 cmbSats.setEnabled(true);
                 cmbSats.addActionListener(this);
+                // Selecting the first satellite again fires the listener, which loads its elements.
+                cmbSats.setSelectedIndex(0);
             }
         }
 
@@ -189,6 +191,11 @@ public class ElementReader extends JDialog implements ActionListener {
 
     public String[] getCurrentElements() {
         return elements;
+    }
+
+    public static void main(String[] args) {
+        new ElementReader(null, "ORBITAL ELEMENTS").showDialog();
+        System.exit(0);
     }
 
     public void showDialog() {

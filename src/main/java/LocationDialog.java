@@ -218,6 +218,11 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
     }
   } // end method
 
+  public static void main(String[] args) {
+    new LocationDialog(null, "OBSERVER LOCATION", new Preferences(System.getProperty("user.dir"))).showDialog();
+    System.exit(0);
+  }
+
   public void showDialog() {
     // Fields are reloaded from the file on every show, so edits abandoned with Cancel are
     // discarded.

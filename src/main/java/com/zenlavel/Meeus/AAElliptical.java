@@ -32,18 +32,12 @@ public class AAElliptical
     Position position = new Position(JDE, planet);
     LnNutation nutation = new LnNutation();
     Nutation.ln_get_nutation(JDE, nutation);
-
-    // Aberration with the Sun's geometric longitude, then nutation in longitude.
-    double sun = position.L0 + 180.0;
-    double lambda = position.lambda
-      - KAPPA * Math.cos((sun - position.lambda) * rads) / Math.cos(position.beta * rads)
-      + nutation.longitude;
-    double beta = position.beta - KAPPA * Math.sin((sun - position.lambda) * rads) * Math.sin(position.beta * rads);
-    double[] equatorial = toEquatorial(lambda, beta, nutation.ecliptic + nutation.obliquity);
+    double[] apparent = position.apparent(nutation);
+    double[] equatorial = toEquatorial(apparent[0], apparent[1], nutation.ecliptic + nutation.obliquity);
 
     AAEllipticalPlanetaryDetails details = new AAEllipticalPlanetaryDetails();
-    details.ApparentGeocentricLongitude = map360(lambda);
-    details.ApparentGeocentricLatitude = beta;
+    details.ApparentGeocentricLongitude = map360(apparent[0]);
+    details.ApparentGeocentricLatitude = apparent[1];
     details.ApparentGeocentricRA = equatorial[0] / 15.0;
     details.ApparentGeocentricDeclination = equatorial[1];
     details.ApparentLightTime = position.tau;
@@ -136,6 +130,17 @@ public class AAElliptical
       r = helio.R;
       L0 = precess(earth.L, earth.B, JDE)[0];
       R0 = earth.R;
+    }
+
+    /**
+     * Apparent geocentric longitude and latitude: aberration with the Sun's geometric longitude,
+     * then nutation in longitude.
+     */
+    double[] apparent(LnNutation nutation)
+    {
+      double sun = (L0 + 180.0 - lambda) * rads;
+      return new double[] {lambda - KAPPA * Math.cos(sun) / Math.cos(beta * rads) + nutation.longitude,
+                           beta - KAPPA * Math.sin(sun) * Math.sin(beta * rads)};
     }
 
     private static double[] rectangular(LnHelioPosn p)

@@ -50,19 +50,8 @@ public class AAGalileanMoons
     AAMoonDetail[] satellites = {details.Satellite1, details.Satellite2, details.Satellite3, details.Satellite4};
     for (int j = 0; j < 4; j++)
     {
-      double[] earth = view(radius[j], u[j], DE);
       // From the Sun the satellite is seen the phase angle psi further round its orbit.
-      double[] sun = view(radius[j], u[j] - psi, DS);
-      AAMoonDetail satellite = satellites[j];
-      satellite.TrueRectangularCoordinates.X = earth[0];
-      satellite.TrueRectangularCoordinates.Y = earth[1];
-      satellite.TrueRectangularCoordinates.Z = earth[2];
-      boolean ondisc = onDisc(earth, DE);
-      boolean insunlight = onDisc(sun, DS);
-      satellite.bInTransit = ondisc && earth[2] < 0;
-      satellite.bInOccultation = ondisc && earth[2] > 0;
-      satellite.bInEclipse = insunlight && sun[2] > 0;
-      satellite.bInShadowTransit = insunlight && sun[2] < 0;
+      satellites[j].set(view(radius[j], u[j], DE), sin(DE), view(radius[j], u[j] - psi, DS), sin(DS), polar);
     }
     return details;
   }
@@ -74,16 +63,6 @@ public class AAGalileanMoons
   private double[] view(double radius, double u, double D)
   {
     return new double[] {radius * sin(u), -radius * cos(u) * sin(D), -radius * cos(u) * cos(D)};
-  }
-
-  /**
-   * Whether the satellite lies within Jupiter's disc, flattened by the tilt of the pole.
-   */
-  private boolean onDisc(double[] satellite, double D)
-  {
-    double minor = Math.sqrt(polar * polar * cos(D) * cos(D) + sin(D) * sin(D));
-    double y = satellite[1] / minor;
-    return satellite[0] * satellite[0] + y * y < 1.0;
   }
 
   private double sin(double x)

@@ -17,4 +17,28 @@ public boolean bInOccultation;
 public boolean bInEclipse;
 /**Casting its shadow on the planet.*/
 public boolean bInShadowTransit;
+
+/**Sets the position and the events from the satellite's X, Y, Z seen from the Earth and from
+the Sun, with the sine of the tilt of the planet's pole toward each and the ratio of the planet's
+polar to equatorial radius.*/
+void set(double[] earth, double earthtilt, double[] sun, double suntilt, double polar)
+{
+TrueRectangularCoordinates.X=earth[0];
+TrueRectangularCoordinates.Y=earth[1];
+TrueRectangularCoordinates.Z=earth[2];
+boolean ondisc=onDisc(earth,earthtilt,polar);
+boolean insunlight=onDisc(sun,suntilt,polar);
+bInTransit=ondisc&&earth[2]<0;
+bInOccultation=ondisc&&earth[2]>0;
+bInEclipse=insunlight&&sun[2]>0;
+bInShadowTransit=insunlight&&sun[2]<0;
+}
+
+/**Whether the point lies within the planet's disc, its polar radius foreshortened by the tilt.*/
+private static boolean onDisc(double[] p, double sintilt, double polar)
+{
+double minor=Math.sqrt(polar*polar*(1-sintilt*sintilt)+sintilt*sintilt);
+double y=p[1]/minor;
+return p[0]*p[0]+y*y<1.0;
+}
 }

@@ -47,9 +47,10 @@ public class AAPhysicalJupiter
 
     // Position angle from the apparent places of the pole and of Jupiter.
     double epsilon = epsilon0 + nutation.obliquity;
-    AAEllipticalPlanetaryDetails apparent = new AAElliptical().Calculate(JD, AAElliptical.JUPITER);
-    alpha = apparent.ApparentGeocentricRA * 15.0;
-    delta = apparent.ApparentGeocentricDeclination;
+    double[] apparent = jupiter.apparent(nutation);
+    double[] planet = AAElliptical.toEquatorial(apparent[0], apparent[1], epsilon);
+    alpha = planet[0];
+    delta = planet[1];
     double a0 = alpha0 + (cos(epsilon) + sin(epsilon) * sin(alpha0) * Math.tan(delta0 * rads)) * nutation.longitude
               - cos(alpha0) * Math.tan(delta0 * rads) * nutation.obliquity;
     double d0 = delta0 + sin(epsilon) * cos(alpha0) * nutation.longitude + sin(alpha0) * nutation.obliquity;

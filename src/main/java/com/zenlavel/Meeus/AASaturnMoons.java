@@ -178,18 +178,10 @@ public class AASaturnMoons
     AASaturnMoonsDetails details = new AASaturnMoonsDetails();
     AAMoonDetail[] satellites = {details.Satellite1, details.Satellite2, details.Satellite3, details.Satellite4,
                                  details.Satellite5, details.Satellite6, details.Satellite7, details.Satellite8};
+    // The ninth point is on Saturn's pole: its Z is the sine of the pole's tilt in each view.
     for (int j = 0; j < 8; j++)
     {
-      AAMoonDetail satellite = satellites[j];
-      satellite.TrueRectangularCoordinates.X = earth[j][0];
-      satellite.TrueRectangularCoordinates.Y = earth[j][1];
-      satellite.TrueRectangularCoordinates.Z = earth[j][2];
-      boolean ondisc = onDisc(earth[j], earth[8]);
-      boolean insunlight = onDisc(sun[j], sun[8]);
-      satellite.bInTransit = ondisc && earth[j][2] < 0;
-      satellite.bInOccultation = ondisc && earth[j][2] > 0;
-      satellite.bInEclipse = insunlight && sun[j][2] > 0;
-      satellite.bInShadowTransit = insunlight && sun[j][2] < 0;
+      satellites[j].set(earth[j], earth[8][2], sun[j], sun[8][2], polar);
     }
     return details;
   }
@@ -267,17 +259,6 @@ public class AASaturnMoons
       xyz[j] = new double[] {X, Y, Z};
     }
     return xyz;
-  }
-
-  /**
-   * Whether the satellite lies within Saturn's disc, flattened by the tilt of the pole.
-   */
-  private boolean onDisc(double[] satellite, double[] pole)
-  {
-    double sinB2 = pole[2] * pole[2];
-    double minor = Math.sqrt(polar * polar * (1 - sinB2) + sinB2);
-    double y = satellite[1] / minor;
-    return satellite[0] * satellite[0] + y * y < 1.0;
   }
 
   private double sin(double x)

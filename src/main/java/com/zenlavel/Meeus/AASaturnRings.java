@@ -43,11 +43,9 @@ public class AASaturnRings
     LnNutation nutation = new LnNutation();
     Nutation.ln_get_nutation(JDE, nutation);
     double epsilon = nutation.ecliptic + nutation.obliquity;
-    double sun = saturn.L0 + 180.0;
-    double lambdaapp = lambda - AAElliptical.KAPPA * cos(sun - lambda) / cos(beta) + nutation.longitude;
-    double betaapp = beta - AAElliptical.KAPPA * sin(sun - lambda) * sin(beta);
+    double[] apparent = saturn.apparent(nutation);
     double[] pole = AAElliptical.toEquatorial(omega - 90.0 + nutation.longitude, 90.0 - i, epsilon);
-    double[] planet = AAElliptical.toEquatorial(lambdaapp, betaapp, epsilon);
+    double[] planet = AAElliptical.toEquatorial(apparent[0], apparent[1], epsilon);
     details.P = degs * Math.atan2(cos(pole[1]) * sin(pole[0] - planet[0]),
       sin(pole[1]) * cos(planet[1]) - cos(pole[1]) * sin(planet[1]) * cos(pole[0] - planet[0]));
 

@@ -452,17 +452,16 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
     }
 
     /**
-     * This overrides Component.getWidth, so any caller asking the frame for its width gets the
-     * loaded image width, not the frame width.
+     * The loaded image width.
      */
-    public int getWidth() {
+    public int getImageWidth() {
         return width;
     }
 
     /**
-     * Overrides Component.getHeight in the same way, returning the image height.
+     * The loaded image height.
      */
-    public int getHeight() {
+    public int getImageHeight() {
         return height;
     }
 
@@ -915,6 +914,8 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
                         // the measurement stays shown until the next press or unfreeze.
                         mFreeze.setSelected(true);
                         freeze = true;
+                        freezex = currentx;
+                        freezey = currenty;
                         Point p = e.getPoint();
                         ending.setLocation(p.getX(), p.getY());
                         endcoord = fits.pix2wcs(p.getX(), p.getY());

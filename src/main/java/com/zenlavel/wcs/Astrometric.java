@@ -748,8 +748,8 @@ public class Astrometric
     }
 
     /**
-     * All four inputs are in degrees, including RA. The result is shifted by 180 and folded into
-     * 0..360.
+     * All four inputs are in degrees, including RA. The result is the bearing of point 2 from
+     * point 1, folded into 0..360.
      */
     public double positionAngle(double Alpha1,double Delta1, double Alpha2, double Delta2)
     {
@@ -758,12 +758,12 @@ public class Astrometric
         Alpha1 = Alpha1*dr;
         Alpha2 = Alpha2*dr;
 
-        double DeltaAlpha = Alpha1-Alpha2;
+        double DeltaAlpha = Alpha2-Alpha1;
 
         double value = Math.atan2(Math.sin(DeltaAlpha),
-                (Math.cos(Delta2)*Math.tan(Delta1)-Math.sin(Delta2)* Math.cos(DeltaAlpha)));
+                (Math.cos(Delta1)*Math.tan(Delta2)-Math.sin(Delta1)* Math.cos(DeltaAlpha)));
 
-        value = value*degs + 180.0;
+        value = value*degs;
 
         if (value < 0.0)
             value += 360.0;
@@ -781,12 +781,12 @@ public class Astrometric
         double Alpha1 = coord1.getX()*dr;
         double Alpha2 = coord2.getX()*dr;
 
-        double DeltaAlpha = Alpha1-Alpha2;
+        double DeltaAlpha = Alpha2-Alpha1;
 
         double value = Math.atan2(Math.sin(DeltaAlpha),
-                (Math.cos(Delta2)*Math.tan(Delta1)-Math.sin(Delta2)* Math.cos(DeltaAlpha)));
+                (Math.cos(Delta1)*Math.tan(Delta2)-Math.sin(Delta1)* Math.cos(DeltaAlpha)));
 
-        value = value*degs + 180.0;
+        value = value*degs;
 
         if (value < 0.0)
             value += 360.0;

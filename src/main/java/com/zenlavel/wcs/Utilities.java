@@ -270,11 +270,10 @@ public class Utilities {
                 Delta2*=rads;
                 Alpha1*=rads;
                 Alpha2*=rads;
-                double DeltaAlpha = Alpha1 - Alpha2;
-                double value = Math.atan2(Math.sin(DeltaAlpha), Math.cos(Delta2)*Math.tan(Delta1) - Math.sin(Delta2)*Math.cos(DeltaAlpha));
-                // Adding 180 turns the bearing of point 1 from point 2 into the bearing of point 2
-                // from point 1, so (0,10) to (0,0) gives 180, due south.
-                value = value * degs + 180;
+                double DeltaAlpha = Alpha2 - Alpha1;
+                // The bearing of point 2 from point 1, so (0,10) to (0,0) gives 180, due south.
+                double value = Math.atan2(Math.sin(DeltaAlpha), Math.cos(Delta1)*Math.tan(Delta2) - Math.sin(Delta1)*Math.cos(DeltaAlpha));
+                value = value * degs;
                 if (value<0) value += 360.0;
                 if (value > 360) value -=360.0;
                 return value;

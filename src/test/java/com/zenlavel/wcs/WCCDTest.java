@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenlavel.Fields;
 import com.zenlavel.imgviewer.ViewFits;
 
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
@@ -82,6 +87,46 @@ class WCCDTest {
         assertEquals(utils.strRa(sky.getX() / 15.0), ((JTextField) Fields.get(report, "txtRa")).getText());
         assertEquals(utils.strDec(sky.getY()), ((JTextField) Fields.get(report, "txtDec")).getText());
         assertTrue(fits.getDateObs().startsWith("1992-"));
+        viewer.dispose();
+    }
+
+    @Test
+    void traceMeasuresFromItsStartAndFreezesAtItsEnd() throws Exception {
+        ViewFits viewer = expose(1);
+        // Swing paints the frame at the size the frame reports.
+        assertEquals(viewer.getSize(), new Dimension(viewer.getWidth(), viewer.getHeight()));
+        FitsBuffer fits = new FitsBuffer("imgheader");
+        fits.loadImage(frame, 0);
+        JLabel base = (JLabel) Fields.get(viewer, "lbBase");
+        int[][] ends = new int[2][];
+        for (int i = 0; i < 2; i++) {
+            Point2D.Double p = fits.wcs2pix(stars[i][0], stars[i][1]);
+            ends[i] = new int[] {(int) Math.round(p.getX()), (int) Math.round(p.getY())};
+        }
+        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+        for (int id : ids) {
+            int[] at = id == MouseEvent.MOUSE_PRESSED ? ends[0] : ends[1];
+            base.dispatchEvent(new MouseEvent(base, id, 0, InputEvent.BUTTON1_MASK, at[0], at[1], 1, false, MouseEvent.BUTTON1));
+        }
+        // The bearing of Merope from Alcyone, from the east and north unit vectors at Alcyone.
+        Point2D.Double a = fits.pix2wcs(ends[0][0], ends[0][1]), b = fits.pix2wcs(ends[1][0], ends[1][1]);
+        double a1 = Math.toRadians(a.getX()), d1 = Math.toRadians(a.getY());
+        double a2 = Math.toRadians(b.getX()), d2 = Math.toRadians(b.getY());
+        double[] v = {Math.cos(d2) * Math.cos(a2), Math.cos(d2) * Math.sin(a2), Math.sin(d2)};
+        double east = -Math.sin(a1) * v[0] + Math.cos(a1) * v[1];
+        double north = -Math.sin(d1) * (Math.cos(a1) * v[0] + Math.sin(a1) * v[1]) + Math.cos(d1) * v[2];
+        double pa = (Math.toDegrees(Math.atan2(east, north)) + 360) % 360;
+        String text = ((JLabel) Fields.get(viewer, "lbInfo2")).getText();
+        assertTrue(text.endsWith("Position Angle " + utils.strAngular(pa)), text + " against " + pa);
+
+        // The pointer moves on; the frozen end of the trace stays the current point.
+        base.dispatchEvent(new MouseEvent(base, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false));
+        base.dispatchEvent(new KeyEvent(base, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_C, 'c'));
+        text = ((JLabel) Fields.get(viewer, "lbInfo2")).getText();
+        assertTrue(text.startsWith("Coords: "), text);
+        ((JMenuItem) Fields.get(viewer, "mCopy")).doClick();
+        String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(copied.contains(" " + ends[1][0] + ".0 " + ends[1][1] + ".0 "), copied);
         viewer.dispose();
     }
 }

@@ -52,13 +52,18 @@ class LunarCalendarTest {
 	@Test
 	void monthCalendarAndAppearance() throws Exception {
 		((JComboBox) Fields.get(calendar, "cmbMonth")).setSelectedIndex(2);
-		((JComboBox) Fields.get(calendar, "cmbYear")).setSelectedIndex(26);
+		((JComboBox) Fields.get(calendar, "cmbYear")).setSelectedIndex(25);
 		press("btnCreate");
 		BufferedImage month = (BufferedImage) ((ImageIcon) calendar.lbCalendar.getIcon()).getImage();
 		assertEquals(701, month.getWidth());
 		int lit = 0;
 		for (int x = 0; x < 200; x++) for (int y = 0; y < 25; y++) if ((month.getRGB(x, y) >>> 24) != 0) lit++;
 		assertTrue(lit > 50, "the month's title is drawn");
+		// 1 February 2025 was a Saturday: its moon and white day number stand in the seventh column
+		// of the first row, on the black calendar; Friday's cell is empty.
+		assertEquals(0xff808080, month.getRGB(6 * 101 + 50, 128));
+		assertEquals(0xffffffff, month.getRGB(6 * 101 + 11, 87));
+		assertEquals(0xff000000, month.getRGB(5 * 101 + 50, 128));
 		// The moon's appearance comes from the rendering service (its stand-in in the tests).
 		press("btnCurrent");
 		assertEquals(300, calendar.lbCalendar.getIcon().getIconWidth());

@@ -776,25 +776,7 @@ public class Astrometric
 
     public double positionAngle(Point2D.Double coord1,Point2D.Double coord2)
     {
-        double Delta1 = coord1.getY()*dr;
-        double Delta2 = coord2.getY()*dr;
-        double Alpha1 = coord1.getX()*dr;
-        double Alpha2 = coord2.getX()*dr;
-
-        double DeltaAlpha = Alpha2-Alpha1;
-
-        double value = Math.atan2(Math.sin(DeltaAlpha),
-                (Math.cos(Delta1)*Math.tan(Delta2)-Math.sin(Delta1)* Math.cos(DeltaAlpha)));
-
-        value = value*degs;
-
-        if (value < 0.0)
-            value += 360.0;
-
-        if (value > 360.0)
-            value -= 360.0;
-
-        return value;
+        return positionAngle(coord1.getX(), coord1.getY(), coord2.getX(), coord2.getY());
     }
 
     /**

@@ -19,7 +19,7 @@ public AA2DCoordinate Equatorial2Ecliptic(double alpha,double delta,double epsil
 {
 double a=alpha*15*rads,d=delta*rads,e=epsilon*rads;
 AA2DCoordinate ecliptic=new AA2DCoordinate();
-ecliptic.X=map360(degs*Math.atan2(Math.sin(a)*Math.cos(e)+Math.tan(d)*Math.sin(e),Math.cos(a)));
+ecliptic.X=AAElliptical.map360(degs*Math.atan2(Math.sin(a)*Math.cos(e)+Math.tan(d)*Math.sin(e),Math.cos(a)));
 ecliptic.Y=degs*Math.asin(Math.sin(d)*Math.cos(e)-Math.cos(d)*Math.sin(e)*Math.sin(a));
 return ecliptic;
 }
@@ -29,7 +29,7 @@ public AA2DCoordinate Equatorial2Galactic(double alpha,double delta)
 {
 double da=(alpha*15-poleRA)*rads,d=delta*rads,p=poleDec*rads;
 AA2DCoordinate galactic=new AA2DCoordinate();
-galactic.X=map360(poleLongitude-degs*Math.atan2(Math.cos(d)*Math.sin(da),Math.sin(d)*Math.cos(p)-Math.cos(d)*Math.sin(p)*Math.cos(da)));
+galactic.X=AAElliptical.map360(poleLongitude-degs*Math.atan2(Math.cos(d)*Math.sin(da),Math.sin(d)*Math.cos(p)-Math.cos(d)*Math.sin(p)*Math.cos(da)));
 galactic.Y=degs*Math.asin(Math.sin(d)*Math.sin(p)+Math.cos(d)*Math.cos(p)*Math.cos(da));
 return galactic;
 }
@@ -50,10 +50,5 @@ return utils.strDec(delta);
 public String CoordinatesToDMS(double alpha,double delta)
 {
 return "RA "+DegreesToRA(alpha)+"  DEC "+DegreesToDEC(delta);
-}
-
-private double map360(double x)
-{
-return ((x%360)+360)%360;
 }
 }

@@ -233,8 +233,8 @@ public class WCCD extends JFrame implements Runnable {
       thread=null;
       progress.closeProgressBar();
       if (timer.isRunning()) { timer.stop(); }
-      // An error message stays visible in red after the bar closes. Any other status is blanked
-      // and the colour reset for the next run.
+      // An error message stays visible in red after the bar closes, and the frame stays open to
+      // show it. Any other status is blanked, the colour reset for the next run and the frame hidden.
       if (infotext.startsWith("ERROR")) {
          lbInfo.setForeground(Color.red);
          lbInfo.setText(infotext);
@@ -242,8 +242,8 @@ public class WCCD extends JFrame implements Runnable {
       else {
          lbInfo.setForeground(Color.green);
          lbInfo.setText("");
+         setVisible(false);
       }
-      setVisible(false);
       // Opens the file named wccd.fit that the script methods write. A cancelled or failed run
       // skips the viewer.
       if (!imgcancelled) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenlavel.Fields;
 import com.zenlavel.imgviewer.ViewFits;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -14,6 +15,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
+import java.net.ServerSocket;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -128,5 +130,30 @@ class WCCDTest {
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied.contains(" " + ends[1][0] + ".0 " + ends[1][1] + ".0 "), copied);
         viewer.dispose();
+    }
+
+    @Test
+    void unreachableSurveyLeavesTheErrorShowingInRed() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String proxy = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        WCCD wccd = new WCCD();
+        try {
+            wccd.setTelescope(new Telescope());
+            wccd.getExposure(765, 510, ra, dec, true, 0, 2000, 1);
+            for (int i = 0; i < 100 && Fields.get(wccd, "thread") != null; i++) Thread.sleep(100);
+            Thread.sleep(500);
+        } finally {
+            System.setProperty("http.proxyPort", proxy);
+        }
+        JLabel info = (JLabel) Fields.get(wccd, "lbInfo");
+        assertTrue(wccd.isVisible());
+        assertTrue(info.getText().startsWith("ERROR! DSS "), info.getText());
+        assertEquals(Color.red, info.getForeground());
+        assertTrue(!((ViewFits) Fields.get(wccd, "viewer")).isVisible());
+        wccd.dispose();
     }
 }

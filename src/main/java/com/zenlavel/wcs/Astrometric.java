@@ -229,8 +229,7 @@ public class Astrometric
 
     /**
      * Fits six plate constants to the reference stars, then projects xyt back onto the sky.
-     * Returns the same pltsln array on every call, so entries from an earlier call survive when
-     * this one throws.
+     * Returns the same pltsln array on every call, or null when the reduction throws.
      */
     public String[] getAstrometricSolution()
     {
@@ -239,17 +238,16 @@ public class Astrometric
         {
             output = "";
 
-            // Working arrays hold 10 stars; an eleventh throws, is caught below and leaves pltsln
-            // only partly rebuilt.
-            double[] x =  new double[10];
-            double[] y =  new double[10];
-            double[] x1 = new double[10];
-            double[] y1 = new double[10];
-            double[] a =  new double[10];
-            double[] d =  new double[10];
-            double[][] r = new double[10][9];
-            double[] ra = new double[10];
-            double[] rd = new double[10];
+            // Working arrays hold one entry per reference star.
+            double[] x =  new double[radec.length];
+            double[] y =  new double[radec.length];
+            double[] x1 = new double[radec.length];
+            double[] y1 = new double[radec.length];
+            double[] a =  new double[radec.length];
+            double[] d =  new double[radec.length];
+            double[][] r = new double[radec.length][9];
+            double[] ra = new double[radec.length];
+            double[] rd = new double[radec.length];
 
             double FL = this.focallength;
             Point2D.Double result = this.platecenter;
@@ -383,15 +381,13 @@ public class Astrometric
             double xt = result.getX(); double yt = result.getY();
             double xx = aaa*xt + bbb*yt + ccc + xt/FL;
             double yy = ddd*xt + eee*yt + fff + yt/FL;
-            // From here bbb holds cd - yy*sd rather than plate constant b; every later read of bbb
-            // gets this value.
-            bbb = cd - yy*sd;
-            double g = Math.sqrt(xx*xx + bbb*bbb);
+            double b5 = cd - yy*sd;
+            double g = Math.sqrt(xx*xx + b5*b5);
             // atan only covers -pi/2..pi/2, so half a turn is added when the denominator is
             // negative to reach the full circle.
-            double a5 = Math.atan(xx/bbb);
+            double a5 = Math.atan(xx/b5);
 
-            if (bbb < 0)
+            if (b5 < 0)
                 a5 += Math.PI;
 
             double a6 = a5 + a0;
@@ -450,6 +446,7 @@ public class Astrometric
         catch (Exception except)
         {
             System.out.println(except.toString());
+            return null;
         }
 
         return pltsln;
@@ -468,15 +465,15 @@ public class Astrometric
         {
             output = "";
 
-            double[] x =  new double[10];
-            double[] y =  new double[10];
-            double[] x1 = new double[10];
-            double[] y1 = new double[10];
-            double[] a =  new double[10];
-            double[] d =  new double[10];
-            double[][] r = new double[10][9];
-            double[] ra = new double[10];
-            double[] rd = new double[10];
+            double[] x =  new double[radec.length];
+            double[] y =  new double[radec.length];
+            double[] x1 = new double[radec.length];
+            double[] y1 = new double[radec.length];
+            double[] a =  new double[radec.length];
+            double[] d =  new double[radec.length];
+            double[][] r = new double[radec.length][9];
+            double[] ra = new double[radec.length];
+            double[] rd = new double[radec.length];
 
             double FL = this.focallength;
             Point2D.Double result = this.platecenter;

@@ -79,7 +79,8 @@ public class Catalogue
     /**
      * Rows whose first tab field is numeric are cut to their first four fields, and other rows are
      * only trimmed. The two rows before the first numeric row are cut too. So that row must be at
-     * index 2 or later, and those rows need four tab fields, or an index exception is thrown.
+     * index 2 or later, and those rows need four tab fields, or an index exception is thrown. A
+     * reply with no numeric row is only trimmed.
      */
     public String[] parseCatalog(String[] cat)
     {
@@ -102,6 +103,9 @@ public class Catalogue
           data[i] = cat[i].trim();
         }
       }
+	  if (!start) {
+	    return data;
+	  }
 
 	  parts = cat[index].trim().split("\\t");
 	  data[index] = new StringBuffer().append(parts[0].trim()).append("\t").append(

@@ -20,6 +20,7 @@ import java.util.TimeZone;
 public class DssDownload {
 
     private String path;
+    private String dir;
     private String name;
 
     public DssDownload() {
@@ -27,10 +28,10 @@ public class DssDownload {
     }
 
     /**
-     * Only this constructor sets path and name, and getDssImage needs both.
+     * Only this constructor sets path, dir and name, and getDssImage needs them.
      */
     public DssDownload(File current) {
-        path = current.getParent();
+        dir = path = current.getParent();
         name = current.getName();
     }
 
@@ -50,7 +51,7 @@ public class DssDownload {
       // becomes /data/m31.dss.fit.
       String sub = name.substring(0,pos);
       // path is replaced by the output file, which getImageFile then returns.
-      path = new StringBuffer().append(path).append("/").append(sub).append(".dss.fit").toString();
+      path = new StringBuffer().append(dir).append("/").append(sub).append(".dss.fit").toString();
 
       URL url;
       int i;
@@ -119,12 +120,9 @@ public class DssDownload {
           data = received.toByteArray();
           //Get the plate data into the BUFFER...
           fitsbuffer.getPlateData(data,type);
-        } catch(IOException  ioe) {
-		} catch(NegativeArraySizeException nase) {
+        } catch(IOException | NegativeArraySizeException e) {
           return null;
         }
-        // This is also reached after an IOException. A returned buffer therefore does not show
-        // that the download succeeded.
         return fitsbuffer;
 
     }
@@ -157,6 +155,7 @@ public class DssDownload {
           int len = connection.getContentLength();
           progress.triggerProgressBar(0,len);
           if(len < 0) {
+            progress.closeProgressBar();
             return null;
           }
           ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -174,8 +173,8 @@ public class DssDownload {
           fitsbuffer.getPlateData(data,type);
           // Reached only when no exception was thrown before it.
           progress.closeProgressBar();
-        } catch(IOException  ioe) {
-  		} catch(NegativeArraySizeException nase) {
+        } catch(IOException | NegativeArraySizeException e) {
+          progress.closeProgressBar();
           return null;
         }
 

@@ -1782,6 +1782,7 @@ public class FitsBuffer {
 				byte[] imgdata=new byte[num];	
 				this.buffer.get(imgdata);	
 				RandomAccessFile random=new RandomAccessFile(dataFile,"rw");
+				random.setLength(0);
 				random.seek(0);
 				random.write(this.retrieveHeaderFile());
 				while (random.getFilePointer()%2880!=0) {
@@ -1804,6 +1805,7 @@ public class FitsBuffer {
 				byte[] imgdata=new byte[num];	
 				savebuffer.get(imgdata);	
 				RandomAccessFile random=new RandomAccessFile(dataFile,"rw");
+				random.setLength(0);
 				random.seek(0);
 				random.write(this.retrieveHeaderFile());
 				while (random.getFilePointer()%2880!=0) {
@@ -1830,6 +1832,7 @@ public class FitsBuffer {
 		try {	
 			outbuffer.rewind();
 			RandomAccessFile random=new RandomAccessFile(dataFile,"rw");
+			random.setLength(0);
 			random.seek(0);
 			random.write(this.retrieveHeaderFile());
 			while (random.getFilePointer()%2880!=0) {
@@ -1869,9 +1872,10 @@ public class FitsBuffer {
 			}
 		}
 		
+		// getShortBuffer keeps the values relative to the original BZERO.
 		boolean complete=this.editHeaderCard("BITPIX","BITPIX  =                   16");
 		complete=this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
-		complete=this.editHeaderCard("BZERO","BZERO   = +3.276800000000e+004");
+		complete=this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
 
 		return this.writeFitsImage(new File(userdir+"/flipped.fit"),bytes);
 	}
@@ -1924,12 +1928,13 @@ public class FitsBuffer {
 		
 			boolean complete=this.editHeaderCard("BITPIX","BITPIX  =                   16");
 			complete=this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
-			complete=this.editHeaderCard("BZERO","BZERO   = +3.276800000000e+004");
+			complete=this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
 			complete=this.addHeaderCard("HISTORY  'Image shift corrected ("+shiftx+", "+shifty+").'");
 			String path=savedir.getPath()+"/"+"shift."+this.current;	
 			File file=new File(path);
 			workbuffer.rewind();	
 			RandomAccessFile random=new RandomAccessFile(file,"rw");
+			random.setLength(0);
 			random.seek(0);
 			random.write(this.retrieveHeaderFile());
 			endpoint=random.getFilePointer();
@@ -2000,9 +2005,10 @@ public class FitsBuffer {
 			}
 		}
 
+		// getShortBuffer keeps the values relative to the original BZERO.
 		boolean complete=this.editHeaderCard("BITPIX","BITPIX  =                   16");
 		complete=this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
-		complete=this.editHeaderCard("BZERO","BZERO   = +3.276800000000e+004");
+		complete=this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
 		complete=this.editHeaderCard("CBLACK","CBLACK  =                  "+minimum);
 		complete=this.editHeaderCard("CWHITE","CWHITE  =                  "+maximum);
 		complete=this.addHeaderCard("HISTORY  'Spectrum Expanded.'");
@@ -2281,7 +2287,7 @@ public class FitsBuffer {
 	
 	
 		if (this.isdss) {
-			return this.SkyToPix(xpos,ypos);
+			return this.SkyToPix(xpos/15,ypos);
 		} else {
 			return this.fitswcs.wcs2pix(xpos,ypos);
 		}
@@ -2294,7 +2300,7 @@ public class FitsBuffer {
 		Point2D.Double p=null;
 		
 		if (this.isdss) {
-			p=this.SkyToPix(sky.getX(),sky.getY());
+			p=this.SkyToPix(sky.getX()/15,sky.getY());
 		} else {
 			p=this.fitswcs.wcs2pix(sky.getX(),sky.getY());
 		}
@@ -2615,7 +2621,7 @@ public class FitsBuffer {
 
 	/**
 	 * imgpointer starts at 2880, the smallest possible header. Fields not reset here keep their
-	 * values from a previous load. These include hasblack, haswhite, hasmin, hasmax, the PLTSLN
+	 * values from a previous load. These include hasmin, hasmax, the PLTSLN
 	 * strings, dateobs, epoch, equinox, the binning, the plate centre parts and the pixel offsets.
 	 */
 	private void resetVariables() {	
@@ -2629,6 +2635,8 @@ public class FitsBuffer {
 		this.Bzero=0.0;
 		this.Bscale=1.0;
 		this.Bits=16;
+		this.hasblack=false;
+		this.haswhite=false;
 		this.hassolution=false;
 		this.isdss=false;
 		this.hasWCS=false;

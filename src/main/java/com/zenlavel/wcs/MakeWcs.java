@@ -68,7 +68,7 @@ public class MakeWcs {
            cd2_2 = cdelt2 * Math.cos (rotation*rads);     
        }
        byte [] [] cards = new byte [31] [80];
-       byte [] [] fcards = new byte [24] [80];
+       byte [] [] fcards = new byte [25] [80];
        //   Fill Cards.
        cards[0] = fixString("SIMPLE  =                    T"+
             "/TAMAO CATWCS", 80);
@@ -100,26 +100,26 @@ public class MakeWcs {
        cards[22] = fcards[17] = wcscards[17] = fixString("WAT1_001= 'wtype=tan axtype=ra'", 80);
        cards[23] = fcards[18] = wcscards[18] = fixString("WAT2_001= 'wtype=tan axtype=dec'", 80);
        //Observation Date and Object Coordinates.
-        cards [24] = fcards[18] = fixString("OBJCTRA =  '"+
+        cards [24] = fcards[19] = fixString("OBJCTRA =  '"+
              strRa (crval1/15.0d)+"'",80);
-       cards[25] = fcards[19] = fixString("OBJCTDEC=  '"+
+       cards[25] = fcards[20] = fixString("OBJCTDEC=  '"+
             strDec (crval2)+"'",80); 
-       cards[26] =  fcards[20] = fixString("DATE-OBS=  '"+obsdate.getHeaderCard()+"'",80);
+       cards[26] =  fcards[21] = fixString("DATE-OBS=  '"+obsdate.getHeaderCard()+"'",80);
        // These use fn, which has no forced sign and keeps the upper-case E, unlike
        // formatRealNumber.
-       cards[27] = fcards[21] = fixString("FOCALLEN=  "+ fn.format(flo), 80);
-       cards[28] = fcards[22] = fixString("XPIXSZ  =  "+ fn.format(xpixsz), 80);
-       cards[29] = fcards[23] = fixString("YPIXSZ  =  "+ fn.format(ypixsz), 80);
+       cards[27] = fcards[22] = fixString("FOCALLEN=  "+ fn.format(flo), 80);
+       cards[28] = fcards[23] = fixString("XPIXSZ  =  "+ fn.format(xpixsz), 80);
+       cards[29] = fcards[24] = fixString("YPIXSZ  =  "+ fn.format(ypixsz), 80);
        cards[30] = fixString("END", 80);
        headercards = cards;
        fitscards = fcards;
 
        //Write to file.
        try {
-           // Mode "rw" does not truncate, so bytes past the last written card of a longer existing
-           // file remain. The header written here is 31 * 80 = 2480 bytes.
+           // An existing file is cut to the header written here, 31 * 80 = 2480 bytes.
            File file = new File(savedir+"/"+filename);
            RandomAccessFile raf = new RandomAccessFile(file,"rw");
+           raf.setLength(0);
            raf.seek(0);
            //Write cards.
            for (int i=0; i < cards.length; i++) {
@@ -394,11 +394,11 @@ public class MakeWcs {
           telescopekeys[2] = new FitsKeyword ("ypixsz",telescope.ypixsz,"CCD Y PIXEL SIZE IN MICRONS");
           telescopekeys[3] = new FitsKeyword ("xbinning", telescope.xbinfactor,"CCD X BINNING FACTOR");
           telescopekeys[4] = new FitsKeyword ("ybinning", telescope.ybinfactor, "CCD Y BINNING FACTOR");
+          hastelescope = true;
       } 
       catch (Exception e) {
           hastelescope = false;
       }
-      hastelescope = true;
   }
   
   
@@ -410,6 +410,7 @@ public class MakeWcs {
       //Write to file.
        try {
            RandomAccessFile raf = new RandomAccessFile(file,"rw");
+           raf.setLength(0);
            raf.seek(0);
            //Write cards.
            for (int i=0; i < headercards.length; i++) {

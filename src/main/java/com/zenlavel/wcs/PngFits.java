@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 
 /**
  * Builds 16-bit FITS files from images. The width, height, min and max fields are filled as side
@@ -72,6 +73,7 @@ public class PngFits {
 			// Open the file in read/write mode.
 			File file = new File(savedir + "/" + imgname);
 			RandomAccessFile random = new RandomAccessFile(file, "rw");
+			random.setLength(0);
 
 			// Seek to beginning of file and write header.
 			random.seek(0);
@@ -125,9 +127,10 @@ public class PngFits {
 
 		try {
 			byte[] pngdata = this.getBytesFromFile(pngfile);
-			// If the file cannot be decoded, image is null and the next line throws instead of
-			// returning false.
+			// A file that cannot be decoded gives a null image and false.
 			Image image = this.loadImage(pngfile);
+			if (image == null)
+				return false;
 			width = image.getWidth(null);
 			height = image.getHeight(null);
 			byte[] writedata = getBytes(image, width, height);
@@ -138,6 +141,7 @@ public class PngFits {
 			// Open the file in read/write mode.
 			File file = new File(savedir + "/" + imgname);
 			RandomAccessFile random = new RandomAccessFile(file, "rw");
+			random.setLength(0);
 
 			// Seek to beginning of file and write header.
 			random.seek(0);
@@ -202,6 +206,7 @@ public class PngFits {
 
 			// Open the file in read/write mode.
 			RandomAccessFile random = new RandomAccessFile(file, "rw");
+			random.setLength(0);
 
 			// Seek to beginning of file and write header.
 			random.seek(0);
@@ -309,10 +314,9 @@ public class PngFits {
 	// that the image has fully loaded.
 	public Image loadImage(URL url) {
 		Image urlimage = Toolkit.getDefaultToolkit().createImage(url);
-		// getWidth returns -1 until the width is known, so this spins until loading has reported
-		// it.
-		while (urlimage.getWidth(null) < 0)
-			;
+		// ImageIcon waits on a MediaTracker until loading has finished or failed; after a failure
+		// getWidth still returns -1.
+		new ImageIcon(urlimage);
 		return urlimage;
 	}
 

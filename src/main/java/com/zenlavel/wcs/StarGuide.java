@@ -241,9 +241,9 @@ public class StarGuide {
                                                 // For example, (10.7, 3.2) in a 500-wide image gives
                                                 // 10 + 3*500 = 1510.
                                                 int index = (int) Math.floor(points.getX()) + (int)Math.floor(points.getY())*dssfits.getWidth();
-                                                // Source positions outside the pixel array paint
+                                                // Source positions outside the image paint
                                                 // black.
-                                                if (index<pixels.length && index>=0){
+                                                if (index<pixels.length && index>=0 && points.getX()>=0 && points.getX()<dssfits.getWidth()){
                                                         g2.setColor(new Color(pixels[index]));
                                                 } else {
                                                         g2.setColor(Color.black);
@@ -283,7 +283,7 @@ public class StarGuide {
                		                                Point2D.Double coords = fitswcs.pix2wcs(x,y);
                                	        	        Point2D.Double points = dssfits.SkyToPix(coords.getX()/15,coords.getY());
 							int index = (int) Math.floor(points.getX()) + (int)Math.floor(points.getY())*dssfits.getWidth();
-                                       		        if (index<pixels.length && index>=0){
+                                       		        if (index<pixels.length && index>=0 && points.getX()>=0 && points.getX()<dssfits.getWidth()){
 								g2.setColor(new Color(pixels[index]));
 							} else {
 								g2.setColor(Color.black);
@@ -329,7 +329,7 @@ public class StarGuide {
 								// Source rows are maxwidth pixels long, the width of the square
 								// download.
 								int index = (int) Math.floor(points.getX()) + (int)Math.floor(points.getY())*maxwidth;
-                               if (index<pixels.length && index>=0){
+                               if (index<pixels.length && index>=0 && points.getX()>=0 && points.getX()<maxwidth){
 									g2.setColor(new Color(pixels[index]));
 								} else {
 									g2.setColor(Color.black);

@@ -296,7 +296,7 @@ public class WCCD extends JFrame implements Runnable {
     */
    private void scriptSDSS() {
       try {
-         imgtype=USEDSS; // make sure correct value is set
+         imgtype=USESDSS; // make sure correct value is set
 
          infotext="Creating WCS Components...";
 

@@ -48,9 +48,11 @@ public class SkyServices {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(Paths.get("assets/astronomy/SAOSAT")));
-        stars = new double[data.capacity() / 24][];
+        // 64-byte records: RA (hours), Dec, magnitude, then spectra and name.
+        stars = new double[data.capacity() / 64][];
         for (int i = 0; i < stars.length; i++) {
-            stars[i] = new double[] {data.getDouble(), data.getDouble(), data.getDouble()};
+            data.position(i * 64);
+            stars[i] = new double[] {data.getDouble() * 15, data.getDouble(), data.getDouble()};
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", SkyServices::answer);

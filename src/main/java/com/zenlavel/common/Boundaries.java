@@ -379,6 +379,7 @@ while((offset<bytes.length)&&(numRead=is.read(bytes,offset,bytes.length-offset))
 // A short read is reported as IOException, so the calling paint loop skips that file.
 if(offset<bytes.length)
   {
+  is.close();
   throw new IOException("Could not completely read file "+file.getName());
   }
 

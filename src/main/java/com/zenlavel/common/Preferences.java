@@ -245,8 +245,9 @@ public class Preferences
         while(!check.startsWith("END"))
         {
           // The file is stepped through in fixed 80-byte blocks. Every written card must take
-          // exactly 80 bytes, or later keywords fall out of alignment.
-          raf.read(card);
+          // exactly 80 bytes, or later keywords fall out of alignment. The end of the file ends
+          // the read like an END card.
+          if (raf.read(card) < 0) break;
           fitscard = new FitsKeyword(card);
           check = new String(card).trim();
 

@@ -112,8 +112,9 @@ public class NorthGrid extends JLabel {
         alpha = (atn2((yOrigin - y), x));
         delta = (g - (p / radius)) * degs;
         double xalpha = in360(originx + (alpha / n));
-        // Takes off the declination offset that forwardPoints adds.
-        double centroid = ((90 - delta) / 10.0) * .5;
+        // Takes off the declination offset that forwardPoints adds: (90 - d)/20 of the plain
+        // value is (90 - d)/19 of the shifted one, so 80.5 gives back 80.
+        double centroid = ((90 - delta) / 9.5) * .5;
         delta = (delta - centroid);
         return (new Point2D.Double(xalpha, delta));
     }

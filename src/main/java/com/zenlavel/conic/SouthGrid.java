@@ -192,8 +192,9 @@ public class SouthGrid extends JLabel {
         // Undoes the 360 - lon mirror after in360 brings the angle into 0 to 360.
         ll = 360-in360(ll);
 
-        // Takes the shift out using the shifted value; for example, 80.5 becomes 80.025.
-        l = l-(((90-l)/10.0)*0.5);
+        // Takes the shift out using the shifted value, (90 - l)/19 of it; for example, 80.5 becomes
+        // 80.
+        l = l-(((90-l)/9.5)*0.5);
 
         // Declination is returned negative for the southern chart, and forwardPoints accepts
         // either sign.

@@ -68,7 +68,8 @@ public class Constellations {
             catalog= getBytesFromFile(file);                        
             buffer= ByteBuffer.wrap(catalog).order(java.nio.ByteOrder.BIG_ENDIAN); 
        } catch (IOException ioe) {
-       
+            // Without the catalog no lines are drawn.
+            return new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
        }
         
         buffer.rewind();
@@ -122,7 +123,7 @@ public class Constellations {
                 catalog= getBytesFromFile(file);                        
                 buffer= ByteBuffer.wrap(catalog).order(java.nio.ByteOrder.BIG_ENDIAN); 
            } catch (IOException ioe) {
-
+                return new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
             }
             buffer.rewind();    
 

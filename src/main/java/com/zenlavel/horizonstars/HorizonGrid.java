@@ -158,7 +158,10 @@ public class HorizonGrid extends JLabel {
         double p= Math.sqrt(Math.pow(x,2)+Math.pow(y,2));
         double c= 2 * atan(p/(2*radius*scale));
 
-        double lon= map360(originx + atan((x*sin(c))/(p*cos(originy)*cos(c) - y*sin(originy)*sin(c))));
+        if (p == 0) {
+            return new Point2D.Double(originx,originy);
+        }
+        double lon= map360(originx + atan2(x*sin(c), p*cos(originy)*cos(c) - y*sin(originy)*sin(c)));
         double lat= asin(cos(c)*sin(originy) + (y*sin(c)*cos(originy)/p));
 
         return new Point2D.Double(lon,lat);

@@ -128,9 +128,12 @@ public class HorizonStars {
 		// length is the catalog file size, set as a side effect of getBytesFromFile.
 		while (buffer.position() < length) {
 
-			double ra = buffer.getDouble();
+			// Records are 64 bytes: RA in hours, Dec, magnitude, then spectra and name.
+			double ra = buffer.getDouble() * 15.0d;
 			double dec = buffer.getDouble();
 			double starMag = buffer.getDouble();
+			buffer.get(spectra);
+			buffer.get(name);
 
 			Point2D.Double coords = map.equatorial2Horizontal(ra, dec, lst,
 					latitude);
@@ -351,6 +354,7 @@ public class HorizonStars {
 	public void setScale(double scale) // scale of horizon
 	{
 		this.scale = scale;
+		map.setScale(scale);
 	}
 
 	public double getScale() // scale of horizon

@@ -501,6 +501,9 @@ public class AstroFunctions {
 		if (MER > 360.) {
 			MER = MER - 360;
 		}
+		if (MER < 0.) {
+			MER = MER + 360;
+		}
 		// DIFF is how many more degrees the planet must turn before LON reaches the central
 		// meridian, kept in 0..360.
 		double DIFF = LON - MER;
@@ -767,10 +770,10 @@ public class AstroFunctions {
 	 m = Math.floor ( (g - y * 10000) / 100);
 	 d = Math.floor (g - y * 10000 - m * 100);
 	 b = (g - Math.floor(g)) * 100;
-	 DayHrs = Math.floor (b);
 	 // Fractions like .1405 are not exact in binary, so b*100 can come out as 1404.99...; the +0.5
-	 // rounds the minutes back to 5. Hours are floored because b keeps the minutes as its
-	 // fraction.
+	 // rounds the minutes back to 5. Half a minute's fraction is added before the hours are
+	 // floored, so that .1400 read as 13.99999... gives hour 14 and minute 0.
+	 DayHrs = Math.floor (b + 0.005);
 	 DayMin = Math.floor (b * 100 - DayHrs * 100 + 0.5);
 	 double days= day2000(y, m, d, DayHrs + DayMin/ 60);
 	 double t = days / 36525; // Centuries after J2000.0

@@ -88,13 +88,15 @@ public class Ortho
 		g2.drawImage(grid.buildGrid(originx, originy), 0, 0, width, height, null);		
 		g2.drawImage(cons.drawConstellations(originx, originy), 0, 0, width, height, null);		
 
-		// Each pass reads three doubles: position x, position y and magnitude. length is the file
-		// size set by getBytesFromFile.
+		// Each pass reads one 64-byte record: RA in hours, taken to degrees, Dec, magnitude, and
+		// the spectra and name fields, which are skipped. length is the file size set by
+		// getBytesFromFile.
 		while (buffer.position() < length)
 		{
-			double x = buffer.getDouble();
+			double x = buffer.getDouble() * 15;
 			double y = buffer.getDouble();
 			double m = buffer.getDouble();
+			buffer.position(buffer.position() + 40);
 			
 			boolean addstar = isStarVisible(x, y, originx, originy);
 			

@@ -53,11 +53,11 @@ public class OrthoMap
 		double chi, phi, Lat, Lon;
 		double AtnNumerator, AtnDenominator;
 		
-		// Turns pixel y into an upward offset from the centre. pixY equal to radius is left as is.
+		// Turns pixel y into an upward offset from the centre, 0 on the middle row.
 		if (pixY > radius) 
 		{
 			pixY = -pixY + radius;
-		} else if (pixY < radius) 
+		} else 
 		{
 			pixY = radius - pixY;
 		}

@@ -51,4 +51,16 @@ class PreferencesTest
     assertTrue(back.getClouds());
     assertEquals(false, back.getLights());
   }
+
+  @Test
+  void observerFileWithoutEndCardStillReads(@TempDir Path dir) throws Exception
+  {
+    Files.createDirectories(dir.resolve("assets"));
+    byte[] file = Files.readAllBytes(Paths.get("assets/observer.loc"));
+    int end = new String(file).indexOf("END");
+    Files.write(dir.resolve("assets/observer.loc"), java.util.Arrays.copyOf(file, end));
+    Preferences prefs = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(
+        java.time.Duration.ofSeconds(5), () -> new Preferences(dir.toString()));
+    assertEquals(new Preferences(".").getCity(), prefs.getCity());
+  }
 }

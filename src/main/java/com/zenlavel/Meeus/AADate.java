@@ -39,7 +39,8 @@ public class AADate
   private int Minute;
   private int Second;
   /**
-   * Fractional seconds. Only julianToGregorian assigns this, and getHeaderCard prints it.
+   * Seconds with their fraction. setUTC sets whole seconds, julianToGregorian adds the
+   * fraction, and getHeaderCard prints it.
    */
   private double dblsec;
 
@@ -437,6 +438,7 @@ public class AADate
     Hour=hour;
     Minute=minute;
     Second=second;
+    dblsec=second;
 
     //Clear calendar
     calendar.clear(Calendar.HOUR_OF_DAY);
@@ -504,14 +506,15 @@ public class AADate
        year = (int)Math.floor(C-4715D);
      }
 
-     // Hour, minute and second are floored. The fractional remainder is kept only in dblsec.
-     int hour=(int)Math.floor(F*24D);
-     double minval = ((F*24D-hour))*60D;
-     int min = (int)Math.floor((F*24D-hour)*60D);
-		 this.dblsec = ((minval-min))*60D;
-     int sec=(int)Math.floor(this.dblsec);
+     // Hour, minute and second come from the day fraction rounded to the millisecond, so a
+     // whole second does not fall one short. The fractional remainder is kept only in dblsec.
+     long ms=Math.round(F*86400000D);
+     int hour=(int)(ms/3600000L);
+     int min=(int)(ms/60000L%60L);
+     int sec=(int)(ms/1000L%60L);
 
      this.setUTC(month,day,year,hour,min,sec);
+     this.dblsec=(ms%60000L)/1000D;
 
   }
 

@@ -201,11 +201,12 @@ public class DateDialog extends JDialog implements ActionListener {
         } else if ((month == 1) || (month == 2)) {
             year = (int)Math.floor(C - 4715);
         }
-        final int hour = (int)Math.floor(F * 24);
-        final double minval = ((F * 24) - hour) * 60;
-        final int min = (int)Math.floor(((F * 24) - hour) * 60);
-        // Seconds are kept to three decimals to match the FITS ss.sss field.
-        final double sec = round(((minval - min) * 60), 3);
+        // The day fraction is rounded to the millisecond first, so a whole minute does not fall
+        // one short. Seconds are kept to three decimals to match the FITS ss.sss field.
+        final long ms = Math.round(F * 86400000.0);
+        final int hour = (int)(ms / 3600000);
+        final int min = (int)(ms / 60000 % 60);
+        final double sec = (ms % 60000) / 1000.0;
         // Convert date into decimal day
         final double decday = day + ((hour + (min / 60.0) + (sec / 3600.0)) / 24.0);
         // The MPC form carries the time in the day fraction to five decimals, so noon on 2000 Jan

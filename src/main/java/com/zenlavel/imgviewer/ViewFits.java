@@ -440,7 +440,10 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         // conversion to FITS is offered.
         String path = new String(file.getPath()).toLowerCase();
         if ( (path.endsWith("png")) || (path.endsWith("jpg")) || (path.endsWith("jpeg")) ) {
-            image = toBufferedImage(loadImage(file));
+            Image loaded = loadImage(file);
+            // A file that cannot be decoded loads nothing, and the window is still shown.
+            if (loaded == null) { setVisible(true); return; }
+            image = toBufferedImage(loaded);
             width = image.getWidth(null);
             height= image.getHeight(null);
             resizeWindow();
@@ -480,16 +483,14 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         char colon = ':';
         int count  = 0;
         String datestr = "";
-        try {
-            RandomAccessFile raf = new RandomAccessFile(new File(userdir+"/"+headername), "r");
+        try (RandomAccessFile raf = new RandomAccessFile(new File(userdir+"/"+headername), "r")) {
             raf.seek(0);
             while (raf.getFilePointer() < raf.length()) {
                 String line = raf.readLine();
                 if (line.startsWith("DATE-OBS")) { datestr = line.trim(); break; }
             }
-            // The keyword DATE-OBS itself contains a T, so this branch runs for every card found;
-            // it is skipped only when no DATE-OBS line exists and datestr is still empty.
-            if (datestr.indexOf("T") != -1) {
+            // The value is taken from between the quotes of the card found.
+            if (datestr.length() > 0) {
                 int pos1 = datestr.indexOf(squot)+1;
                 int pos2 = datestr.indexOf(squot, pos1);
                 datestr = datestr.substring(pos1, pos2).trim();
@@ -498,8 +499,8 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
                     if (c == colon) { count++; }
                 }
                 // A time with only hours and minutes has one colon, so seconds are added. For
-                // example, a value ending in T10:30 becomes T10:30:00.
-                if (count < 2) { datestr += ":00"; }
+                // example, a value ending in T10:30 becomes T10:30:00. A bare date is kept as is.
+                if (datestr.indexOf("T") != -1 && count < 2) { datestr += ":00"; }
             }
             return datestr;
         }

@@ -191,12 +191,13 @@ public class LineEditor extends JPanel implements MouseListener, KeyListener
           int end = editor.getLineEndOffset(linenum);
           int start = editor.getLineStartOffset(linenum);
           int diff = end - start;
-          // Cut lines longer than 80 columns back to 80
-          if (diff>81)
+          // Cut lines longer than 80 columns back to 80. The last line has no newline to count.
+          boolean last = end == editor.getDocument().getLength();
+          if (diff>81 || (last && diff>80))
           {
             int cpos = editor.getCaretPosition();
             editor.select(start, start+80);
-            String copy = editor.getSelectedText() + "\n";
+            String copy = editor.getSelectedText() + (last ? "" : "\n");
             editor.replaceRange(copy, start, end);
             editor.setCaretPosition(cpos);
           }

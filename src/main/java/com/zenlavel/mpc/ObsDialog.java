@@ -740,7 +740,7 @@ if (restricted)
             cmbMethod.setSelectedItem(observation.getNote2());
             cmbNote.setSelectedItem(observation.getNote1());
             discovery=observation.getDiscovery();
-            if (discovery.trim().equals("*")) chkDiscovery.setSelected(true);
+            chkDiscovery.setSelected(discovery.trim().equals("*"));
             mpcdate=observation.getObservationDate();
             txtDate.setText(convertDateToFits(mpcdate)); 
             txtRa.setText(observation.getRa());

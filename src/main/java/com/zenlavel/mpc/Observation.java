@@ -87,11 +87,12 @@ public class Observation
 		}
 		else // Permanent designation
 		{
-			// A six-character number starting with "10" becomes "A" plus the rest, for example
-			// "100345" gives "A0345".
-			if ((len>5)&&(designation.startsWith("10")))
+			// A six-character number takes a letter for its first two digits, 10 as "A", 11 as
+			// "B" and so on, for example "100345" gives "A0345" and "110345" gives "B0345".
+			if (len>5)
 			{
-				designation = "A" + designation.substring(2);
+				designation = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".charAt(
+						Integer.parseInt(designation.trim().substring(0,2))-10) + designation.trim().substring(2);
 			}
 			// Left-padded with zeros and cut to 5, for example "433" gives "00433".
 			mpldesignation = fixString(designation, "0", 5, true);
@@ -116,10 +117,11 @@ public class Observation
 		}
 		else // Permanent designation
 		{
-			// Expects a slash. Without one, indexOf returns -1 and substring throws. The character
-			// before the slash is the orbit type, and the digits before it are the number.
+			// The character before the slash, or the last one when there is no slash, is the orbit
+			// type, and the digits before it are the number.
 			// Example: "12P/x" gives orbit "P" and designation "0012".
 			int pos = designation.indexOf(slash);
+			if (pos < 0) pos = designation.length();
 			designation = new String(designation.substring(0,pos)).trim();
 			cmtorbit = designation.substring(designation.length()-1);
 			String num = designation.substring(0,designation.length()-1);
@@ -232,7 +234,7 @@ public class Observation
 	 */
 	public void setMagnitude(String mag, String band)
 	{
-		if (band.length()<1)
+		if (band.trim().length()<1)
 		{
 			band = " ";
 		}

@@ -76,6 +76,12 @@ public class ObservationDetail {
 		    break;
 		}
 	    }
+	    // A word too long for a line of its own is cut at column 80.
+	    if ( line.length() <= 4 ){
+		remaining = line+remaining;
+		line = remaining.substring(0,80);
+		remaining = remaining.substring(80);
+	    }
 	    outval += setStringLength(line,80)+"\n";
 	    remaining = "CON "+remaining;
 	}
@@ -487,8 +493,10 @@ public class ObservationDetail {
 	    if (address.length() > 0){
 		while ( address.indexOf("  ") != -1 ) address = address.replaceAll("  "," ");
 		int pos = address.indexOf(",");
-		this.contact = address.substring(0,pos);
-		this.address = address.substring(pos+1).trim();
+		// Without a comma all of it is the contact.
+		if (pos < 0) pos = address.length();
+		this.contact = address.substring(0,pos).trim();
+		this.address = address.substring(Math.min(pos+1,address.length())).trim();
 	    }
 	    return true;
 	}
@@ -541,8 +549,10 @@ public class ObservationDetail {
 	    if (address.length() > 0){
 		while ( address.indexOf("  ") != -1 ) address = address.replaceAll("  "," ");
 		int pos = address.indexOf(",");
-		this.contact = address.substring(0,pos);
-		this.address = address.substring(pos+1).trim();
+		// Without a comma all of it is the contact.
+		if (pos < 0) pos = address.length();
+		this.contact = address.substring(0,pos).trim();
+		this.address = address.substring(Math.min(pos+1,address.length())).trim();
 	    }
 	    return true;
 	}

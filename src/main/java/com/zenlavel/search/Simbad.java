@@ -130,10 +130,10 @@ public class Simbad {
 			// "open" on Mac OS and the url.dll handler on Windows pass the URL to the default
 			// browser.
 			if (osName.startsWith("Mac OS")) { 
-				Runtime.getRuntime().exec("open " + url); 
+				Runtime.getRuntime().exec(new String[] {"open", url}); 
 			}else if (osName.startsWith("Windows")) { 
 				Runtime.getRuntime().
-				exec("rundll32 url.dll,FileProtocolHandler " + url); 
+				exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", url}); 
 			} else { 
 				String[] browsers = {"firefox", "opera", "konqueror", 
 						"epiphany", "mozilla", "netscape" }; 
@@ -171,9 +171,10 @@ public class Simbad {
 			if (lines[i].indexOf("error") > -1)
 				haserror = true;
 		}
-		if (!haserror){
-			String coords = lines[lines.length - 1].trim();
-			String[] parts = coords.trim().split(" ");
+		String coords = lines[lines.length - 1].trim();
+		String[] parts = coords.trim().split(" ");
+		// A last line with fewer than two fields clears both, like an error.
+		if (!haserror && parts.length > 1){
 			ra = parts[0].trim();
 			dec = parts[1].trim();
 		} else {
@@ -303,10 +304,12 @@ public class Simbad {
 
 		String arcsec = df.format((double)s);
 		String arcmin = "";
-		// Rounding to three decimals can produce "60.000", so the carry goes into minutes.
+		// Rounding to three decimals can produce "60.000", so the carry goes into minutes, and
+		// from 60 minutes into hours.
 		if (arcsec.startsWith("60")){
+			if (min+1 == 60) { min = -1; hr = hr+1; }
 			arcmin = nf.format(min+1);
-			arcsec = "00.00";
+			arcsec = "00.000";
 		} else {
 			arcmin = nf.format(min);
 		}

@@ -77,4 +77,37 @@ class ObsDialogTest
 		assertEquals("-05 23 28.0", ((JTextField) Fields.get(loaded, "txtDec")).getText().trim());
 		loaded.dispose();
 	}
+
+	private void translate(ObsDialog dialog, JTextArea area, int caret) throws Exception
+	{
+		area.setCaretPosition(caret);
+		area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		click(dialog, "mTranslate");
+	}
+
+	@Test
+	void translateClearsTheDiscoveryFlagAndTheLastLineStaysEightyColumns() throws Exception
+	{
+		report.delete();
+		ObsDialog dialog = new ObsDialog();
+		LineEditor editor = (LineEditor) Fields.get(dialog, "txtReport");
+		String discovery = record.substring(0, 12) + "*" + record.substring(13);
+		editor.setEditor(discovery + "\n" + record);
+		click(dialog, "mRestrict");
+		JTextArea area = (JTextArea) Fields.get(editor, "editor");
+		javax.swing.JCheckBox flag = (javax.swing.JCheckBox) Fields.get(dialog, "chkDiscovery");
+		translate(dialog, area, 5);
+		assertTrue(flag.isSelected());
+		translate(dialog, area, 81 + 5);
+		assertTrue(!flag.isSelected());
+
+		// An 81st character typed on the last line, which has no newline, is cut off.
+		area.setText(record + "X");
+		area.setCaretPosition(81);
+		for (java.awt.event.KeyListener listener : area.getKeyListeners())
+			listener.keyReleased(new java.awt.event.KeyEvent(area, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0,
+				java.awt.event.KeyEvent.VK_X, 'X'));
+		assertEquals(record, area.getText());
+		dialog.dispose();
+	}
 }

@@ -156,4 +156,18 @@ class WCCDTest {
         assertTrue(!((ViewFits) Fields.get(wccd, "viewer")).isVisible());
         wccd.dispose();
     }
+
+    @Test
+    void viewerShowsAnUndecodablePictureAndReadsABareDate() throws Exception {
+        File junk = File.createTempFile("junk", ".png");
+        java.nio.file.Files.write(junk.toPath(), "not a picture".getBytes());
+        ViewFits viewer = new ViewFits();
+        viewer.showDialog(junk, "FITS VIEWER");
+        assertTrue(viewer.isVisible());
+        junk.delete();
+        java.nio.file.Files.write(new File(System.getProperty("user.dir"), "imgheader").toPath(),
+                "DATE-OBS= '1992-10-04'\n".getBytes());
+        assertEquals("1992-10-04", viewer.getFitsDate());
+        viewer.dispose();
+    }
 }

@@ -157,9 +157,10 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
       cmbZone.removeAllItems(); // VERY !!! IMPORTANT !!
       // the combobox should be updated...
       String selection = (String) cmbCountry.getSelectedItem();
-      // Country entries are split at the first "-": the text after it is the name passed to the
-      // zone lookup, and the text before it is what gets stored (see Save).
-      int pos = selection.indexOf("-");
+      // Country entries are split at the last "-", so GUINEA-BISSAU keeps its name: the text after
+      // it is the code passed to the zone lookup, and the text before it is what gets stored (see
+      // Save).
+      int pos = selection.lastIndexOf("-");
       String country = new String(selection.substring(pos+1)).trim();
       // zonelisting is only assigned here, so readPreferences depends on this event having run
       // before it walks the zone list.
@@ -182,7 +183,7 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
       city =  new String(txtCity.getText()).trim();
       state = new String(txtState.getText()).trim();
       String selection = (String)cmbCountry.getSelectedItem();
-      int pos = selection.indexOf("-");
+      int pos = selection.lastIndexOf("-");
       // Only the part before the "-" is kept, which is the prefix readPreferences matches with
       // startsWith.
       country = new String(selection.substring(0,pos)).trim();

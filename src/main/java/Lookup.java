@@ -95,7 +95,7 @@ public class Lookup
 "DJIBOUTI - DJ",
 "DOMINICA - DM",
 "DOMINICAN REPUBLIC - DO",
-"EAST TIMOR - TP",
+"EAST TIMOR - TL",
 "ECUADOR - EC",
 "EGYPT - EG",
 "EL SALVADOR - SV",
@@ -178,6 +178,7 @@ public class Lookup
 "MOLDOVA REPUBLIC OF - MD",
 "MONACO - MC",
 "MONGOLIA - MN",
+"MONTENEGRO - ME",
 "MONTSERRAT - MS",
 "MOROCCO - MA",
 "MOZAMBIQUE - MZ",
@@ -221,6 +222,7 @@ public class Lookup
 "SAO TOME AND PRINCIPE - ST",
 "SAUDI ARABIA - SA",
 "SENEGAL - SN",
+"SERBIA - RS",
 "SEYCHELLES - SC",
 "SIERRA LEONE - SL",
 "SINGAPORE - SG",
@@ -270,7 +272,6 @@ public class Lookup
 "WALLIS AND FUTUNA ISLANDS - WF",
 "WESTERN SAHARA - EH",
 "YEMEN - YE",
-"YUGOSLAVIA (SERBIA AND MONTENEGRO) - YU",
 "ZAMBIA - ZM",
 "ZIMBABWE - ZW"};
     return(countries);

@@ -79,4 +79,21 @@ class LocationDialogTest {
     assertEquals(-12.5, converter.getCoordinate("-12:30:00"), 1e-9);
     assertEquals(20.8105, converter.getCoordinate("20.8105"), 1e-9);
   }
+
+  @Test
+  void everyListedCountryFindsItsZones(@TempDir Path dir) throws Exception {
+    Files.createDirectories(dir.resolve("assets"));
+    Files.copy(Paths.get("assets/observer.loc"), dir.resolve("assets/observer.loc"));
+    LocationDialog dialog = new LocationDialog(null, "LOCATION", new Preferences(dir.toString()));
+    JComboBox<?> countries = (JComboBox<?>) Fields.get(dialog, "cmbCountry");
+    JComboBox<?> zones = (JComboBox<?>) Fields.get(dialog, "cmbZone");
+    String[][] picks = {{"EAST TIMOR - TL", "Asia/Dili"}, {"SERBIA - RS", "Europe/Belgrade"},
+        {"MONTENEGRO - ME", "Europe/Podgorica"}, {"GUINEA-BISSAU - GW", "Africa/Bissau"}};
+    for (String[] pick : picks) {
+      SwingUtilities.invokeAndWait(() -> countries.setSelectedItem(pick[0]));
+      assertEquals(pick[0], countries.getSelectedItem());
+      assertEquals(pick[1], zones.getItemAt(0));
+    }
+    dialog.dispose();
+  }
 }

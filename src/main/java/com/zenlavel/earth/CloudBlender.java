@@ -45,6 +45,8 @@ public class CloudBlender {
      */
     public BufferedImage blendClouds(Image earth) {
         final Image clouds = getCloudImage();
+        // With no cloud image at all the earth is returned as it is.
+        if (clouds == null) return toBufferedImage(earth);
         double[] color = new double[3];
         final int[] epix = getImagePixels(earth, w, h);
         final int[] cpix = getImagePixels(clouds, w, h);
@@ -126,6 +128,8 @@ public class CloudBlender {
                 // IOException from reading or downloading yields null.
                 if ((millis - modified) > 1000 * 60 * 60 * 3) {
                     image = downloadCloudImage();
+                    // A failed download falls back to the older cached file.
+                    if (image == null) image = ImageIO.read(file);
                 } else {
                     image = ImageIO.read(file);
                 }

@@ -40,7 +40,7 @@ class Contrast extends RGBImageFilter {
     }
     R = (int) (1.0 * Y + 0.956 * I + 0.62 * Q);
     G = (int) (1.0 * Y - 0.272 * I - 0.647 * Q);
-    B = (int) (1.0 * Y - 1.108 * I - 1.705 * Q);
+    B = (int) (1.0 * Y - 1.108 * I + 1.705 * Q);
     // Converting back can leave the 0–255 range, so each channel is clamped.
     if (R > 255) R = 255;
     if (R < 0) R = 0;

@@ -110,7 +110,8 @@ public class Sun {
         	xx=Math.sin(delta)-Math.sin(glat)*sinalt;
         	AzSun=FNatn2(yy,xx);
 		subsolarlat=delta*Degs;
-		subsolarlon=hasun*Degs;
+		// The Greenwich hour angle, with the observer's longitude taken off.
+		subsolarlon=FNrange(hasun-glong)*Degs;
 		// The hour angle is negated and folded into [-180, 180], east positive: 90 becomes -90 and
 		// 270 becomes 90.
 		if( subsolarlon > 180.0 ) subsolarlon=360-subsolarlon;
@@ -236,14 +237,14 @@ public class Sun {
 		}
 
 	/**
-	 * L is latitude in degrees, J the day of year; returns hours of daylight. When acos gets an
-	 * argument outside [-1, 1], the NaN is reported as 0.
+	 * L is latitude in degrees, J the day of year; returns hours of daylight. An acos argument
+	 * outside [-1, 1] is held at its end: 24 hours in the midnight sun, 0 in the polar night.
 	 */
 	public double dayLengthAtLatitude(double L, double J) {
 		double T=asin(.39795*cos(.2163108+2*atan(.9671396*tan(.00860*(J-186)))));
 		double D1=(sin(0.004654269516293279)+sin(L*Math.PI/180.0)*sin(T));
 		double D2= cos(L*Math.PI/180.0)*cos(T);	
-		double D=24-24.0/Math.PI*acos(D1/D2);
+		double D=24-24.0/Math.PI*acos(Math.max(-1,Math.min(1,D1/D2)));
 		if( Double.isNaN(D) ) D=0;      
 		return D;
 	}

@@ -188,6 +188,7 @@ public class JupEphem
 
 		if ( COSK < 0 ) MER = MER + 180;
 		if ( MER > 360 )MER = MER - 360;
+		if ( MER < 0 )MER = MER + 360;
 		double DIFF = LON - MER;
 		if ( DIFF < 0 )DIFF = DIFF + 360;
 

@@ -29,6 +29,7 @@ public class Current {
 
         try {
             image = ImageIO.read(new URL("http://moonserver.example:8080/earth/moonviewjpg.jsp?viewfrom=0"));
+            if (image == null) throw new IOException("No image in the moon server's reply");
             // Keeps only the top-left 500 x 500 region of whatever size the server returns.
             image = Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(image.getSource(), new CropImageFilter(0, 0, 500, 500)));
             image = image.getScaledInstance(300,300,Image.SCALE_AREA_AVERAGING);

@@ -225,7 +225,8 @@ public class Pass {
 		min = Math.abs(currentoffset / 60000);
 		min %= 60;
 
-		return ((1.0 * hour) + ((1.0 * min) / 60.));
+		// The minutes take the sign of the offset, so -3h30m gives -3.5.
+		return ((1.0 * hour) + ((Math.signum(currentoffset) * min) / 60.));
 	}
 
   private double juliandayzero(double jd) {

@@ -126,8 +126,12 @@ import javax.swing.JPanel;
 	private void getCurrentSunspots(String web){
 		Image image=null;
 		try {
-			// Any exception, network or decoding, shows the error image instead.
-			image = ImageIO.read(new URL(web));
+			// Any exception, network or decoding, shows the error image instead. A server that
+			// stalls for 15 s counts as failed, so the window is not held up for long.
+			java.net.URLConnection connection = new URL(web).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(15000);
+			image = ImageIO.read(connection.getInputStream());
 			lbSunspots.setIcon(new ImageIcon(image));
 		} catch (Exception e) { 
 			reportError(); 

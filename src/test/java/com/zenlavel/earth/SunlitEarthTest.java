@@ -20,6 +20,44 @@ class SunlitEarthTest {
 		Point2D.Double sun = new Sun(new AADate(3, 20, 2026, 14, 46, 0)).getSubSolar();
 		assertEquals(0.0, sun.getY(), 0.02);
 		assertEquals(-39.65, sun.getX(), 0.05);
+		// The overhead point does not move with the observer.
+		Point2D.Double seen = new Sun(new AADate(3, 20, 2026, 14, 46, 0), new Point2D.Double(30, 45)).getSubSolar();
+		assertEquals(sun.getX(), seen.getX(), 1e-9);
+		// At 80 degrees on the June solstice the Sun never sets in the north and never rises in the south.
+		assertEquals(24.0, new Sun().dayLengthAtLatitude(80, 172), 1e-9);
+		assertEquals(0.0, new Sun().dayLengthAtLatitude(-80, 172), 1e-9);
+		// Pure blue keeps its blue through the contrast filter.
+		assertTrue((new Contrast(0, 255).filterRGB(0, 0, 0xFF0000FF) & 0xFF) > 250);
+	}
+
+	@Test
+	void cloudsFallBackToTheCachedMapWhenTheDownloadFails(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.nio.file.Files.createDirectories(dir.resolve("assets/worldimages"));
+		java.io.File cache = dir.resolve("assets/worldimages/clouds.jpg").toFile();
+		BufferedImage grey = new BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = grey.createGraphics();
+		g.setColor(Color.gray);
+		g.fillRect(0, 0, 1000, 500);
+		g.dispose();
+		javax.imageio.ImageIO.write(grey, "jpg", cache);
+		cache.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
+		BufferedImage earth = new BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB);
+		String proxy = System.getProperty("http.proxyPort");
+		int port;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		try {
+			CloudBlender blender = new CloudBlender(dir.toString());
+			// Black earth under the grey cached clouds: 255 - 128*255/255 is about 127.
+			int red = new Color(blender.blendClouds(earth).getRGB(500, 250)).getRed();
+			assertTrue(red > 100 && red < 160, "red " + red);
+			cache.delete();
+			assertEquals(0, blender.blendClouds(earth).getRGB(500, 250) & 0xFFFFFF);
+		} finally {
+			System.setProperty("http.proxyPort", proxy);
+		}
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class Observation
 		{
 			// A six-character number takes a letter for its first two digits, 10 as "A", 11 as
 			// "B" and so on, for example "100345" gives "A0345" and "110345" gives "B0345".
-			if (len>5)
+			if ((len>5)&&(designation.trim().matches("[1-9][0-9]{5}")))
 			{
 				designation = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".charAt(
 						Integer.parseInt(designation.trim().substring(0,2))-10) + designation.trim().substring(2);

@@ -307,8 +307,9 @@ public class Simbad {
 		// Rounding to three decimals can produce "60.000", so the carry goes into minutes, and
 		// from 60 minutes into hours.
 		if (arcsec.startsWith("60")){
-			if (min+1 == 60) { min = -1; hr = hr+1; }
-			arcmin = nf.format(min+1);
+			min = min+1;
+			if (min == 60) { min = 0; hr = hr+1; }
+			arcmin = nf.format(min);
 			arcsec = "00.000";
 		} else {
 			arcmin = nf.format(min);

@@ -31,7 +31,7 @@ class SunlitEarthTest {
 	}
 
 	@Test
-	void cloudsFallBackToTheCachedMapWhenTheDownloadFails(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+	void cloudsFallBackToTheCachedMapWhenTheDownloadFails(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Throwable {
 		java.nio.file.Files.createDirectories(dir.resolve("assets/worldimages"));
 		java.io.File cache = dir.resolve("assets/worldimages/clouds.jpg").toFile();
 		BufferedImage grey = new BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB);
@@ -42,22 +42,14 @@ class SunlitEarthTest {
 		javax.imageio.ImageIO.write(grey, "jpg", cache);
 		cache.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
 		BufferedImage earth = new BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB);
-		String proxy = System.getProperty("http.proxyPort");
-		int port;
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		try {
+		com.zenlavel.DeadProxy.run(() -> {
 			CloudBlender blender = new CloudBlender(dir.toString());
 			// Black earth under the grey cached clouds: 255 - 128*255/255 is about 127.
 			int red = new Color(blender.blendClouds(earth).getRGB(500, 250)).getRed();
 			assertTrue(red > 100 && red < 160, "red " + red);
 			cache.delete();
 			assertEquals(0, blender.blendClouds(earth).getRGB(500, 250) & 0xFFFFFF);
-		} finally {
-			System.setProperty("http.proxyPort", proxy);
-		}
+		});
 	}
 
 	@Test

@@ -5,11 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlavel.DeadProxy;
+
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,19 +97,9 @@ class FitsBufferTest {
     }
 
     @Test
-    void unreachableSurveyGivesNoPlateAndClosesTheBar() throws IOException {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        String proxy = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        try {
-            DssProgress progress = new DssProgress(0, 0, 100, 10);
-            assertNull(new DssDownload().getDssFitsBuffer("poss2ukstu_red", 56.7, 24.0, 10, 10, 1, progress));
-            assertFalse(progress.isVisible());
-        } finally {
-            System.setProperty("http.proxyPort", proxy);
-        }
+    void unreachableSurveyGivesNoPlateAndClosesTheBar() throws Throwable {
+        DssProgress progress = new DssProgress(0, 0, 100, 10);
+        DeadProxy.run(() -> assertNull(new DssDownload().getDssFitsBuffer("poss2ukstu_red", 56.7, 24.0, 10, 10, 1, progress)));
+        assertFalse(progress.isVisible());
     }
 }

@@ -3,6 +3,7 @@ package com.zenlavel.wcs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlavel.DeadProxy;
 import com.zenlavel.Fields;
 import com.zenlavel.imgviewer.ViewFits;
 
@@ -15,7 +16,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
-import java.net.ServerSocket;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -133,22 +133,14 @@ class WCCDTest {
     }
 
     @Test
-    void unreachableSurveyLeavesTheErrorShowingInRed() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        String proxy = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+    void unreachableSurveyLeavesTheErrorShowingInRed() throws Throwable {
         WCCD wccd = new WCCD();
-        try {
+        DeadProxy.run(() -> {
             wccd.setTelescope(new Telescope());
             wccd.getExposure(765, 510, ra, dec, true, 0, 2000, 1);
             for (int i = 0; i < 100 && Fields.get(wccd, "thread") != null; i++) Thread.sleep(100);
             Thread.sleep(500);
-        } finally {
-            System.setProperty("http.proxyPort", proxy);
-        }
+        });
         JLabel info = (JLabel) Fields.get(wccd, "lbInfo");
         assertTrue(wccd.isVisible());
         assertTrue(info.getText().startsWith("ERROR! DSS "), info.getText());

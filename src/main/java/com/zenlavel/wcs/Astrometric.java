@@ -2,15 +2,12 @@ package com.zenlavel.wcs;
 
 import java.awt.geom.Point2D;
 import java.lang.reflect.Array;
-import java.text.DecimalFormat;
 
 public class Astrometric
 {
     private final Utilities utils = new Utilities();
     private final double dr = 0.017453292519943295;
-    private final double rads = Math.PI/180.0;
     private final double degs = 180.0/Math.PI;
-    private final DecimalFormat df = new DecimalFormat("0.000000000000E000");
     private String[] pltsln = new String[11];
 
     private String output = null;
@@ -285,13 +282,13 @@ public class Astrometric
             for (int j = 0; j < n; j++)
             {
                 motion = pm[j];
-                result = (Point2D.Double)radec[j];
+                result = radec[j];
                 // Proper motion is divided by 3600 before being added, so it is taken in seconds
                 // of the coordinate's own unit per unit of Tm: RA seconds of time, Dec arcseconds.
                 a[j] = (result.getX()+Tm*(motion.getX()/3600.0))*15*this.dr;
                 d[j] = (result.getY()+Tm*(motion.getY()/3600.0))*this.dr;
 
-                result = (Point2D.Double)xy[j];
+                result = xy[j];
                 x[j] = result.getX();
                 y[j] = result.getY();
 
@@ -371,13 +368,13 @@ public class Astrometric
             double sigma2 = Math.sqrt(ds/(n-3));
             // Residuals are in pixels; dividing by FL gives radians. RA is reported in seconds of
             // time scaled by 1/cos(dec), Dec in arcseconds.
-            double sigma3 = sigma1/FL*3600.0/(0.2617993877991494*cd);
+            double sigma3 = sigma1/FL*3600.0/(15*dr*cd);
             double sigma4 = sigma2/FL*3600.0/dr;
             double sigma5 = Math.sqrt(res2/(n-3));
             double sigma6 = sigma5/FL*3600.0/dr;
 
             // Sky coordinates of the target position
-            result = (Point2D.Double)xyt;
+            result = xyt;
             double xt = result.getX(); double yt = result.getY();
             double xx = aaa*xt + bbb*yt + ccc + xt/FL;
             double yy = ddd*xt + eee*yt + fff + yt/FL;
@@ -398,8 +395,8 @@ public class Astrometric
             if (a6 < 0)
                 a6 += (2*Math.PI);
 
-            // Dividing by 0.2617993877991494, which equals 15*dr, turns radians into hours of RA.
-            double v = a6/0.2617993877991494;
+            // Dividing by 15*dr turns radians into hours of RA.
+            double v = a6/(15*dr);
             targetra = utils.strRa(v);
 
             double d6 = Math.atan((sd + yy*cd)/g);
@@ -501,11 +498,11 @@ public class Astrometric
             for (int j = 0; j < n; j++)
             {
                 motion = pm[j];
-                result = (Point2D.Double)radec[j];
+                result = radec[j];
                 a[j] = (result.getX()+Tm*(motion.getX()/3600.0))*15*this.dr;
                 d[j] = (result.getY()+Tm*(motion.getY()/3600.0))*this.dr;
 
-                result = (Point2D.Double)xy[j];
+                result = xy[j];
                 x[j] = result.getX();
                 y[j] = result.getY();
 
@@ -567,13 +564,13 @@ public class Astrometric
 
             double sigma1 = Math.sqrt(as/(n-3));
             double sigma2 = Math.sqrt(ds/(n-3));
-            double sigma3 = sigma1/FL*3600.0/(0.2617993877991494*cd);
+            double sigma3 = sigma1/FL*3600.0/(15*dr*cd);
             double sigma4 = sigma2/FL*3600.0/dr;
             double sigma5 = Math.sqrt(res2/(n-3));
             double sigma6 = sigma5/FL*3600.0/dr;
 
             // Sky coordinates of the target position
-            result = (Point2D.Double)xyt;
+            result = xyt;
             double xt = result.getX(); double yt = result.getY();
             double xx = aaa*xt + bbb*yt + ccc + xt/FL;
             double yy = ddd*xt + eee*yt + fff + yt/FL;
@@ -592,7 +589,7 @@ public class Astrometric
             if (a6 < 0)
                 a6 += (2*Math.PI);
 
-            double rightascension = a6/0.2617993877991494;
+            double rightascension = a6/(15*dr);
 
 
             double d6 = Math.atan((sd + yy*cd)/g);
@@ -619,7 +616,7 @@ public class Astrometric
      */
     public String getTarget()
     {
-        return new String(targetra+" "+targetdec).trim();
+        return (targetra+" "+targetdec).trim();
     }
 
     public double getEquinox()
@@ -645,8 +642,7 @@ public class Astrometric
             sign = -1.0;
         }
         double v1 = Math.abs(h);
-        Double v = new Double(sign*(v1+m/60.0+s/3600.0));
-        return v;
+        return sign*(v1+m/60.0+s/3600.0);
     }
 
     /**
@@ -660,19 +656,12 @@ public class Astrometric
         String tmp = inputString.trim();
         String[] parts = tmp.split(" ");
 
-        Double H = new Double(parts[0]);
-        Double M = new Double(parts[1]);
-        Double S = new Double(parts[2]);
-        Double Dd =new Double(parts[3]);
-        Double Am =new Double(parts[4]);
-        Double As =new Double(parts[5]);
-
-        double h = H.doubleValue();
-        double m = M.doubleValue();
-        double s = S.doubleValue();
-        double d = Dd.doubleValue();
-        double am = Am.doubleValue();
-        double as = As.doubleValue();
+        double h = Double.parseDouble(parts[0]);
+        double m = Double.parseDouble(parts[1]);
+        double s = Double.parseDouble(parts[2]);
+        double d = Double.parseDouble(parts[3]);
+        double am = Double.parseDouble(parts[4]);
+        double as = Double.parseDouble(parts[5]);
 
         double xval = decimal(h,m,s);
         double yval = decimal(d,am,as);
@@ -685,11 +674,8 @@ public class Astrometric
         String tmp = inputString.trim();
         String[] parts = tmp.split(" ");
 
-        Double X = new Double(parts[0].trim());
-        Double Y = new Double(parts[1].trim());
-
-        double x = X.doubleValue();
-        double y = Y.doubleValue();
+        double x = Double.parseDouble(parts[0].trim());
+        double y = Double.parseDouble(parts[1].trim());
 
         return new Point2D.Double(x,y);
     }
@@ -848,13 +834,11 @@ public class Astrometric
 
     private double round(double num, int dp)
     {
-        return (double)Math.round(num*Math.pow(10,(double)dp))/Math.pow(10,(double)dp);
+        return Math.round(num*Math.pow(10,dp))/Math.pow(10,dp);
     }
 
     public String getCatalog()
     {
-        DecimalFormat catalogformat = new DecimalFormat("000.000");
-
         String catalog = "\nPlate Scale = "+round(pltscale,8)+" arcsec/pix"+"\n";
         catalog += "σ = "+round(this.getStandardDeviation(),8)+"\n";
         catalog += "n pairs used in calculation = "+pairs+"\n";

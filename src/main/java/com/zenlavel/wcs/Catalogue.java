@@ -53,9 +53,8 @@ public class Catalogue
           while((inputline = reader.readLine()) != null) {
             // The array grows by one for each line, copying all earlier lines each time.
             catout = (String[])arrayExpand(catout);
-            catout[catout.length-1] = new String(inputline);
-            starlist = new StringBuffer().append(starlist).
-                              append(new String(new StringBuffer().append(inputline).append("\n").toString())).toString();
+            catout[catout.length-1] = inputline;
+            starlist = new StringBuffer().append(starlist).append(inputline).append("\n").toString();
           }
 
 	      in.close();
@@ -70,7 +69,7 @@ public class Catalogue
       return starlist;
     }
 
-	public void setCatlog(String catalog)
+	public void setCatalog(String catalog)
     {
 		 this.catalog = catalog;
 	}

@@ -218,13 +218,13 @@ public class DssDownload {
       //Get CALENDAR in GMT
       Calendar mycal = new GregorianCalendar(TimeZone.getTimeZone("GMT+00:00"));
 
-      double hour = (1D)*mycal.get(Calendar.HOUR_OF_DAY);
-      double min = (1D)*mycal.get(Calendar.MINUTE);
-      double sec = (1D)*mycal.get(Calendar.SECOND);
+      double hour = mycal.get(Calendar.HOUR_OF_DAY);
+      double min = mycal.get(Calendar.MINUTE);
+      double sec = mycal.get(Calendar.SECOND);
       // Calendar months are zero based, so one is added.
-      double month = (1D)*(mycal.get(Calendar.MONTH)+1);
-      double day = (1D)*mycal.get(Calendar.DATE);
-      double year = 1D*mycal.get(Calendar.YEAR);
+      double month = mycal.get(Calendar.MONTH)+1;
+      double day = mycal.get(Calendar.DATE);
+      double year = mycal.get(Calendar.YEAR);
 
 
 
@@ -232,7 +232,7 @@ public class DssDownload {
        double b=0D;
        
         double gregNum = 1582*10000D+10*100D+15D;
-        double dateNum = (1D*year)*10000D+(1D*month)*100D+(1D*day)+hour/100.0+min/10000.0+sec/1000000D;
+        double dateNum = year*10000D+month*100D+day+hour/100.0+min/10000.0+sec/1000000D;
        
        double x=((sec/60D)+min)/60D;
        double y=(x+hour)/24D;
@@ -259,8 +259,7 @@ public class DssDownload {
        }
        
        double dd = Math.floor(30.6001D*(month+1D));
-       double d=b+c+dd+day+1720994.5D;
-       return d;
+       return b+c+dd+day+1720994.5D;
 
     }    
 

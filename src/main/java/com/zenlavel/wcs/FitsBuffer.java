@@ -1588,7 +1588,7 @@ public class FitsBuffer {
 		// buffer position.
 		buffer.rewind();
 		byte[] header=new byte[pointer];
-		String[] hdrarray=new String[(int) pointer/80];
+		String[] hdrarray=new String[pointer/80];
 		buffer.get(header);
 		ByteBuffer hdrbuffer=ByteBuffer.wrap(header).order(ByteOrder.BIG_ENDIAN);
 		hdrbuffer.rewind();
@@ -1682,16 +1682,16 @@ public class FitsBuffer {
 			while ((inval=in.readLine())!=null) {
 				if (inval.startsWith(card)) {
 					cardlist=(String[]) this.arrayExpand(cardlist);
-					cardlist[cardlist.length-1]=new String(newcard).trim(); 
+					cardlist[cardlist.length-1]=newcard.trim(); 
 					cardfound=true;
 				} else {
 					cardlist=(String[]) this.arrayExpand(cardlist);
-					cardlist[cardlist.length-1]=new String(inval);
+					cardlist[cardlist.length-1]=inval;
 				}
 			}
 			if (!cardfound) {
 				cardlist=(String[]) this.arrayExpand(cardlist);
-				cardlist[cardlist.length-1]=new String(newcard);
+				cardlist[cardlist.length-1]=newcard;
 			}			
 			in.close();
 			PrintWriter out=new PrintWriter(new BufferedWriter(new FileWriter(file,false)));
@@ -1712,7 +1712,7 @@ public class FitsBuffer {
 			PrintWriter out=new PrintWriter(new BufferedWriter(new FileWriter(file,false)));
 			this.buffer.rewind();
 			byte[] header=new byte[pointer];
-			String[] hdrarray=new String[(int) pointer/80];
+			String[] hdrarray=new String[pointer/80];
 			buffer.get(header);
 			ByteBuffer hdrbuffer=ByteBuffer.wrap(header).order(ByteOrder.BIG_ENDIAN);
 			hdrbuffer.rewind();
@@ -1773,7 +1773,7 @@ public class FitsBuffer {
 	 */
 	public boolean writeFitsImage(File dataFile) {
 		
-		byte[] b=new String("\0").getBytes();
+		byte[] b="\0".getBytes();
 	
 		if (this.Bits==16) {
 			try {		
@@ -1827,7 +1827,7 @@ public class FitsBuffer {
 
 	public boolean writeFitsImage(File dataFile,ByteBuffer outbuffer) {
 		
-		byte[] b=new String("\0").getBytes();
+		byte[] b="\0".getBytes();
 	
 		try {	
 			outbuffer.rewind();
@@ -1899,7 +1899,7 @@ public class FitsBuffer {
 		// Starting at 2880 gives the header at least one full record, rounded up to the next
 		// multiple: a 3100-byte header pads to 5760.
 		long datapointer=2880;
-		byte[] b=new String("\0").getBytes();
+		byte[] b="\0".getBytes();
 		ByteBuffer sbuffer=this.getShortBuffer();
 		ByteBuffer workbuffer=ByteBuffer.allocate(sbuffer.capacity()).order(ByteOrder.BIG_ENDIAN);
 		while (workbuffer.hasRemaining()) {
@@ -2257,7 +2257,7 @@ public class FitsBuffer {
 		}
 			
 		String formatted=nf.format(hr)+" "+arcmin+" "+arcsec;
-		return new String(prefix+formatted);
+		return prefix+formatted;
 	
 	}	
 
@@ -2613,9 +2613,9 @@ public class FitsBuffer {
 		if (this.Width<0 || this.Height<0 || this.imgpointer<0) {
 			return false;
 		}
-		long bytesPerPixel=Math.max(Math.abs((long) this.Bits)/8,1);
-		long size=(long) this.Width*(long) this.Height*bytesPerPixel;
-		return (long) this.imgpointer+size<=(long) this.buffer.capacity();
+		long bytesPerPixel=Math.max(Math.abs(this.Bits)/8,1);
+		long size=(long) this.Width*this.Height*bytesPerPixel;
+		return this.imgpointer+size<=this.buffer.capacity();
 	}
 
 

@@ -65,8 +65,6 @@ private String [] header;
      **/
     public FitsHeader(byte [][]fitshdr) {
 	header = new String[fitshdr.length];
-	byte [] card = new byte[80];
-	String check = "";
 	// Cards are kept as given, with no END check and no 80-byte length check.
 	for (int i =0; i<fitshdr.length; i++) header[i] = new String(fitshdr[i]);
     }

@@ -323,7 +323,7 @@ public class MakeWcs {
       }
       byte [] [] cards = new byte [header.length] [80];
       for (int i=0; i < cards.length; i++) {
-          cards [i] = fixString ((String)header[i].trim(),80);
+          cards [i] = fixString (header[i].trim(),80);
       }
       return cards;
   }
@@ -352,7 +352,7 @@ public class MakeWcs {
       
       byte [] [] cards = new byte [header.length] [80];
       for (int i=0; i < cards.length; i++) {
-          cards [i] = fixString ((String)header[i].trim(),80);
+          cards [i] = fixString (header[i].trim(),80);
       }
       return cards;
   }
@@ -379,7 +379,7 @@ public class MakeWcs {
           }
           byte [] [] cards = new byte [header.length] [80];
           for (int i=0; i < cards.length; i++) {
-              cards [i] = fixString ((String) header [i].trim(), 80);
+              cards [i] = fixString (header[i].trim(),80);
           }
           return cards;
   }

@@ -59,7 +59,7 @@ public class PngFits {
 		long datapointer = 2880;
 		String space = " ";
 		// A single zero byte, written once per padding position.
-		byte[] b = new String("" + nullchar).getBytes();
+		byte[] b = ("" + nullchar).getBytes();
 
 		try {
 			width = image.getWidth(null);
@@ -123,7 +123,7 @@ public class PngFits {
 		long pointer = 0;
 		long datapointer = 2880;
 		String space = " ";
-		byte[] b = new String("" + nullchar).getBytes();
+		byte[] b = ("" + nullchar).getBytes();
 
 		try {
 			byte[] pngdata = this.getBytesFromFile(pngfile);
@@ -198,7 +198,7 @@ public class PngFits {
 		long pointer = 0;
 		long datapointer = 2880;
 		String space = " ";
-		byte[] b = new String("" + nullchar).getBytes();
+		byte[] b = ("" + nullchar).getBytes();
 
 		try {
 			byte[] writedata = getBytes(image, width, height);

@@ -433,7 +433,7 @@ public class StarGuide {
 					double m = Double.parseDouble(parts[1].trim());
 					double s = Double.parseDouble(parts[2].trim());
 					double v1 = Math.abs(h);
-					double v = (double) sign * (v1 + (m / 60) + (s / 3600));
+					double v = sign * (v1 + (m / 60) + (s / 3600));
 					return v;
 	}
 

@@ -4,8 +4,8 @@ import java.text.DecimalFormat;
 
 public class Utilities {
 
-        private final double rads = Math.PI/(double) 180;
-        private final double degs = 180/(double) Math.PI;
+        private final double rads = Math.PI/180.0;
+        private final double degs = 180.0/Math.PI;
         public Utilities(){}
 
         /**
@@ -45,11 +45,10 @@ public class Utilities {
         }
 
         public boolean isNumeric(String num){
-                boolean test=true;
                 try {
-                        double test2 = Double.parseDouble(num.trim());
-                } catch (NumberFormatException nfe) {test=false;}
-                return test;
+                        Double.parseDouble(num.trim());
+                } catch (NumberFormatException nfe) {return false;}
+                return true;
         }
 
 
@@ -78,18 +77,13 @@ public class Utilities {
                         arcmin = nf.format(min);
                 }
 
-		String formatted = nf.format(hr) + ":" + arcmin + ":" + arcsec;
-
-		return formatted;
+		return nf.format(hr) + ":" + arcmin + ":" + arcsec;
 	}
 
 	/**
 	 * Like strRa but always prefixed with + or -, for example -12.51 gives -12:30:36.000.
 	 */
 	public String strDec(double x){
-		char secstr = 34;
-		char degstr = 0260;
-		int minus = 1;
 		String prefix = "";
 
 		DecimalFormat df = new DecimalFormat("00.000");
@@ -97,10 +91,8 @@ public class Utilities {
 
 		if (x<0) {
 			x = Math.abs(x);
-			minus=-1;
                         prefix = "-";
 		} else {
-			minus=1;
                         prefix = "+";
 		}
 
@@ -121,7 +113,7 @@ public class Utilities {
                 }
 
 		String formatted = nf.format(hr) + ":" + arcmin + ":" + arcsec;
-		return new String( prefix + formatted);
+		return prefix + formatted;
 	}
 
 	public String strRa(double x, boolean usecolon){
@@ -145,17 +137,14 @@ public class Utilities {
                 }
 
 		if (usecolon) {
-			return new String( (nf.format(hr) + ":" + arcmin + ":" + arcsec).trim());
+			return (nf.format(hr) + ":" + arcmin + ":" + arcsec).trim();
 		} else {
-			return new String( (nf.format(hr) + " " + arcmin + " " + arcsec).trim());
+			return (nf.format(hr) + " " + arcmin + " " + arcsec).trim();
 		}
 
 	}
 
 	public String strDec(double x, boolean usecolon){
-		char secstr = 34;
-		char degstr = 0260;
-		int minus = 1;
 		String prefix = "";
 
 		// Seconds have two decimals here, unlike strDec(double).
@@ -164,10 +153,8 @@ public class Utilities {
 
 		if (x<0) {
 			x = Math.abs(x);
-			minus=-1;
                         prefix = "-";
 		} else {
-			minus=1;
                         prefix = "+";
 		}
 
@@ -189,9 +176,9 @@ public class Utilities {
 
 
 		if (usecolon) {
-			return new String( (prefix + nf.format(hr) + ":" + arcmin + ":" + arcsec).trim());
+			return (prefix + nf.format(hr) + ":" + arcmin + ":" + arcsec).trim();
 		} else {
-			return new String(	(prefix + nf.format(hr) + " " + arcmin + " " + arcsec).trim());
+			return (prefix + nf.format(hr) + " " + arcmin + " " + arcsec).trim();
 		}
 	}
 
@@ -199,16 +186,10 @@ public class Utilities {
 	 * Degrees with °, ' and " marks. Negative input is formatted as its absolute value.
 	 */
 	public String strAngular(double x){
-		int minus = 1;
 		char deg = 176;
 		char quote = 34;
 
-		if (x<0){
-			x = Math.abs(x);
-			minus=-1;
-		} else {
-			minus=1;
-		}
+		x = Math.abs(x);
 
 		double tmp = x - Math.floor(x);
 		double m = Math.floor(tmp*60);
@@ -219,9 +200,7 @@ public class Utilities {
 		DecimalFormat df = new DecimalFormat("00.000");
 		DecimalFormat nf = new DecimalFormat("00");
 
-		String RetDEC = new String( nf.format(hr) + deg + " " + nf.format(min) + "' " + df.format(s) + quote);
-
-		return RetDEC;
+		return nf.format(hr) + deg + " " + nf.format(min) + "' " + df.format(s) + quote;
 	}
 
 	/**
@@ -236,9 +215,7 @@ public class Utilities {
 
 		DecimalFormat nf = new DecimalFormat("00");
 
-		String RetTime = new String( nf.format(hr) + ":" + nf.format(min) + ":" + nf.format(s));
-
-		return RetTime;
+		return nf.format(hr) + ":" + nf.format(min) + ":" + nf.format(s);
 	}
 
         /**

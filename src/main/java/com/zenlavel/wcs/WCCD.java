@@ -71,9 +71,9 @@ public class WCCD extends JFrame implements Runnable {
    /** Pixel height of frame. */
    private int nypix=510;
    /** FITS image width in arcmin. */
-   private double dsswidth=(double)nxpix;
+   private double dsswidth=nxpix;
    /** FITS image height in arcmin. */
-   private double dssheight=(double)nypix;
+   private double dssheight=nypix;
 
    /** Central RA of frame. */
    private double cra=303.0508458333;
@@ -83,9 +83,9 @@ public class WCCD extends JFrame implements Runnable {
    /** Toggle lefthanded or righthanded. */
    private boolean lefthanded=false;
    /** Image center x on reference pixel. */
-   private double xrpix=(double)nxpix/2.0;
+   private double xrpix=nxpix/2.0;
    /** Image center y on reference pixel. */
-   private double yrpix=(double)nypix/2.0;
+   private double yrpix=nypix/2.0;
    /** Rotate by this angle about the reference pixel. */
    private double rotate=0.0;
    /** Equinox of CRVAL & CRPIX. */
@@ -182,8 +182,8 @@ public class WCCD extends JFrame implements Runnable {
       this.nxpix=nxpix;
       this.nypix=nypix;
       // The reference pixel is the frame centre; for example, 765x510 gives 382.5, 255.0.
-      xrpix=(double)nxpix/2.0;
-      yrpix=(double)nypix/2.0;
+      xrpix=nxpix/2.0;
+      yrpix=nypix/2.0;
       this.cra=cra;
       this.cdec=cdec;
       this.lefthanded=lefthanded;
@@ -206,8 +206,8 @@ public class WCCD extends JFrame implements Runnable {
       // Stores the geometry without starting a retrieval. rebuildWCS reads these values.
       this.nxpix=nxpix;
       this.nypix=nypix;
-      xrpix=(double)nxpix/2.0;
-      yrpix=(double)nypix/2.0;
+      xrpix=nxpix/2.0;
+      yrpix=nypix/2.0;
       this.cra=cra;
       this.cdec=cdec;
       this.lefthanded=lefthanded;

@@ -258,11 +258,9 @@ public class Astrometric
 
             double nRA = (result.getX());
             double a0 = nRA*15*dr;
-            double a0deg = nRA*15;
 
             double nDec = (result.getY());
             double d0 = nDec*dr;
-            double d0deg = nDec;
 
             double sd = Math.sin(d0);
             double cd = Math.cos(d0);
@@ -469,8 +467,6 @@ public class Astrometric
             double[] a =  new double[radec.length];
             double[] d =  new double[radec.length];
             double[][] r = new double[radec.length][9];
-            double[] ra = new double[radec.length];
-            double[] rd = new double[radec.length];
 
             double FL = this.focallength;
             Point2D.Double result = this.platecenter;
@@ -482,11 +478,9 @@ public class Astrometric
 
             double nRA = (result.getX());
             double a0 = nRA*15*dr;
-            double a0deg = nRA*15;
 
             double nDec = (result.getY());
             double d0 = nDec*dr;
-            double d0deg = nDec;
 
             double sd = Math.sin(d0);
             double cd = Math.cos(d0);
@@ -549,25 +543,6 @@ public class Astrometric
             double ccc = r1*(r2*r4-ys*r6)-r3*(r3*r4-xs*r6)+r5*(r3*ys-xs*r2);
 
             aaa = aaa/dd;bbb = bbb/dd;ccc = ccc/dd;
-
-            // RMS residuals of the fit
-            double as = 0; double ds = 0; double res2 = 0;
-
-            for (int j = 0; j < n; j++)
-            {
-                ra[j] = x[j] - FL*(x1[j] - (aaa*x[j] + bbb*y[j] + ccc));
-                rd[j] = y[j] - FL*(y1[j] - (ddd*x[j] + eee*y[j] + fff));
-                as += Math.pow(ra[j],2);
-                ds += Math.pow(rd[j],2);
-                res2 = res2 + Math.pow(ra[j],2) + Math.pow(rd[j],2);
-            }
-
-            double sigma1 = Math.sqrt(as/(n-3));
-            double sigma2 = Math.sqrt(ds/(n-3));
-            double sigma3 = sigma1/FL*3600.0/(15*dr*cd);
-            double sigma4 = sigma2/FL*3600.0/dr;
-            double sigma5 = Math.sqrt(res2/(n-3));
-            double sigma6 = sigma5/FL*3600.0/dr;
 
             // Sky coordinates of the target position
             result = xyt;

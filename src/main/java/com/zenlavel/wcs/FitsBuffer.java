@@ -77,18 +77,12 @@ public class FitsBuffer {
 	private boolean hassolution=false;
 	private String current;
 	public File currentfile;
-	private final char linefeed='\n';
-	private final char carriage='\r';
-	private final char nullchar='\0';
-	private final char ctrlz='\032';
 	private FitsKeyword fitscard;
 	private boolean isdss=false;
 	boolean hasmin=false;
 	boolean hasmax=false;
 	boolean hasblack=false;
 	boolean haswhite=false;
-	private int nAxis1=0;
-	private int nAxis2=0;
 	private double plateRH=0.0;
 	private double plateRM=0.0;
 	private double plateRS=0.0;
@@ -110,8 +104,6 @@ public class FitsBuffer {
 	private double[] oCo;
 	private double[] xCo;
 	private double[] yCo;
-	private double racenter=0.0;
-	private double deccenter=0.0;
 	private WCSTransform fitswcs;
 	private boolean hasWCS=false;
 	private int[] imagepixels;
@@ -181,11 +173,9 @@ public class FitsBuffer {
 					} 
 					if (check.startsWith("NAXIS1")) {
 						Width=(int) fitscard.getReal();
-						nAxis1=Width;
 					}
 					if (check.startsWith("NAXIS2")) {
 						Height=(int) fitscard.getReal();		
-						nAxis2=Height;
 					}			
 					if (check.startsWith("DATE-OBS")) {
 						this.dateobs=fitscard.getString();
@@ -208,13 +198,9 @@ public class FitsBuffer {
 					}
 					if (check.startsWith("OBJCTRA")) {
 						this.objectra=fitscard.getString();	
-						// OBJCTRA is in hours and racenter in degrees: "12 30 00" gives 12.5
-						// hours, which is 187.5 degrees.
-						racenter=this.toDecimal(this.objectra)*15;
 					}
 					if (check.startsWith("OBJCTDEC")) {
 						this.objectdec=fitscard.getString();	
-						deccenter=this.toDecimal(this.objectdec);
 					}
 					if (check.startsWith("EPOCH")) {
 						this.epoch=fitscard.getReal();		
@@ -590,7 +576,6 @@ public class FitsBuffer {
 	public boolean getPlateData(String filename) {
 
 		resetVariables();
-		Image img=null;
 		byte[] card=new byte[80];
 		String check="";
 
@@ -621,11 +606,9 @@ public class FitsBuffer {
 					} 
 					if (check.startsWith("NAXIS1")) {
 						Width=(int) fitscard.getReal();
-						nAxis1=Width;
 					}
 					if (check.startsWith("NAXIS2")) {
 						Height=(int) fitscard.getReal();		
-						nAxis2=Height;
 					}			
 					if (check.startsWith("CBLACK")) {
 						Background=(int) fitscard.getReal();	
@@ -645,11 +628,9 @@ public class FitsBuffer {
 					}
 					if (check.startsWith("OBJCTRA")) {
 						this.objectra=fitscard.getString();	
-						racenter=this.toDecimal(this.objectra)*15;
 					}
 					if (check.startsWith("OBJCTDEC")) {
 						this.objectdec=fitscard.getString();	
-						deccenter=this.toDecimal(this.objectdec);
 					}
 					if (check.startsWith("EPOCH")) {
 						this.epoch=fitscard.getReal();		
@@ -789,7 +770,6 @@ public class FitsBuffer {
 	public boolean getPlateData(byte[] data,int type) {
 
 		resetVariables();
-		Image img=null;
 		byte[] card=new byte[80];
 		String check="";
 		this.type=type;
@@ -817,11 +797,9 @@ public class FitsBuffer {
 			} 
 			if (check.startsWith("NAXIS1")) {
 				Width=(int) fitscard.getReal();
-				nAxis1=Width;
 			}
 			if (check.startsWith("NAXIS2")) {
 				Height=(int) fitscard.getReal();		
-				nAxis2=Height;
 			}			
 			if (check.startsWith("CBLACK")) {
 				Background=(int) fitscard.getReal();	
@@ -841,11 +819,9 @@ public class FitsBuffer {
 			}
 			if (check.startsWith("OBJCTRA")) {
 				this.objectra=fitscard.getString();	
-				racenter=this.toDecimal(this.objectra)*15;
 			}
 			if (check.startsWith("OBJCTDEC")) {
 				this.objectdec=fitscard.getString();	
-				deccenter=this.toDecimal(this.objectdec);
 			}
 			if (check.startsWith("EPOCH")) {
 				this.epoch=fitscard.getReal();		
@@ -965,19 +941,19 @@ public class FitsBuffer {
 
 		switch (this.Bits) {
 			case (16):
-				img=this.getShortImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
+				this.getShortImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
 			break;
 			case (32):
-				img=this.getIntImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
+				this.getIntImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
 			break;
 			case (8):				
-				img=this.getByteImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
+				this.getByteImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
 			break;
 			case (-32):
-				img=this.getFloatImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
+				this.getFloatImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);	
 			break;
 			case (-64):
-				img=this.getDoubleImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);		
+				this.getDoubleImage(buffer,imgpointer,this.Bzero,this.Range,this.Background,this.Width,this.Height,this.Bscale);		
 			break;
 		}//end switch	
 			
@@ -1562,13 +1538,10 @@ public class FitsBuffer {
 
 	private double toArcSeconds(double x) {
 			
-		int minus=1;
 			
 		if (x<0) {
 			x=Math.abs(x);
-			minus=-1;
 		} else {
-			minus=1;
 		}
 			
 		// For example, 1.5 splits into 1 whole unit, 30 minutes and 0 seconds, giving 5400.
@@ -1873,9 +1846,9 @@ public class FitsBuffer {
 		}
 		
 		// getShortBuffer keeps the values relative to the original BZERO.
-		boolean complete=this.editHeaderCard("BITPIX","BITPIX  =                   16");
-		complete=this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
-		complete=this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
+		this.editHeaderCard("BITPIX","BITPIX  =                   16");
+		this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
+		this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
 
 		return this.writeFitsImage(new File(userdir+"/flipped.fit"),bytes);
 	}
@@ -1889,7 +1862,6 @@ public class FitsBuffer {
 	
 		int index;
 		int xindex,yindex;
-		short minval=-32768;
 
 		/* Allocates space to reserve FITS header of 2880 bytes. If any portion of the
 		   header was left over after the end of line scan as indicated by the pointer
@@ -1926,10 +1898,10 @@ public class FitsBuffer {
 
 		try {	
 		
-			boolean complete=this.editHeaderCard("BITPIX","BITPIX  =                   16");
-			complete=this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
-			complete=this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
-			complete=this.addHeaderCard("HISTORY  'Image shift corrected ("+shiftx+", "+shifty+").'");
+			this.editHeaderCard("BITPIX","BITPIX  =                   16");
+			this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
+			this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
+			this.addHeaderCard("HISTORY  'Image shift corrected ("+shiftx+", "+shifty+").'");
 			String path=savedir.getPath()+"/"+"shift."+this.current;	
 			File file=new File(path);
 			workbuffer.rewind();	
@@ -2006,12 +1978,12 @@ public class FitsBuffer {
 		}
 
 		// getShortBuffer keeps the values relative to the original BZERO.
-		boolean complete=this.editHeaderCard("BITPIX","BITPIX  =                   16");
-		complete=this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
-		complete=this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
-		complete=this.editHeaderCard("CBLACK","CBLACK  =                  "+minimum);
-		complete=this.editHeaderCard("CWHITE","CWHITE  =                  "+maximum);
-		complete=this.addHeaderCard("HISTORY  'Spectrum Expanded.'");
+		this.editHeaderCard("BITPIX","BITPIX  =                   16");
+		this.editHeaderCard("BSCALE","BSCALE  = +1.000000000000e+000");
+		this.editHeaderCard("BZERO","BZERO   = "+this.Bzero);
+		this.editHeaderCard("CBLACK","CBLACK  =                  "+minimum);
+		this.editHeaderCard("CWHITE","CWHITE  =                  "+maximum);
+		this.addHeaderCard("HISTORY  'Spectrum Expanded.'");
 		
 		boolean written=this.writeFitsImage(new File(userdir+"/expanded.fit"),ebuffer);
 
@@ -2191,7 +2163,6 @@ public class FitsBuffer {
 		String arcsec;
 		String arcmin;
 
-		int minus=1;
 			
 		double tmp=x-Math.floor(x);
 		double m=Math.floor(tmp*60);
@@ -2220,10 +2191,7 @@ public class FitsBuffer {
 	 */
 	public String strDec(double x) {
 	
-		char secstr='\"';
-		char degstr='°';
 
-		int minus=1;
 		String prefix="";
 		DecimalFormat df=new DecimalFormat("00.000");
 		DecimalFormat nf=new DecimalFormat("00");
@@ -2233,10 +2201,8 @@ public class FitsBuffer {
 		
 		if (x<0) {
 			x=Math.abs(x);
-			minus=-1;
 			prefix="-";
 		} else {
-			minus=1;
 			prefix="+";
 		}
 			
@@ -2355,7 +2321,6 @@ public class FitsBuffer {
 
 	
 		double u,v;
-		double dr=Math.PI/180;
 		
 		double FL=Double.parseDouble(this.solution[0].trim());
 		Point2D.Double points=this.getRaDec(this.solution[1].trim());
@@ -2396,12 +2361,10 @@ public class FitsBuffer {
 		// u is in hours, and the returned RA is u*15 in degrees.
 		u=a6/(Math.PI/12);
 		
-		String uu=strRa(u);
 		
 		double d6=Math.atan((sd+yy*cd)/g);
 		v=d6/(Math.PI/180);
 
-		String vv=strDec(v);
 		
 		return new Point2D.Double(u*15,v);
 	}
@@ -2414,8 +2377,6 @@ public class FitsBuffer {
 		double cond2r=0.01745329252;
 		double cons2r=206264.8062470964;
 		double twopi=6.28318530717959;
-		double mag=0;
-		double color=0;
 		
 		
 		/*  Compute the tangent point relative plate coordinates in millimeters   */
@@ -2490,8 +2451,8 @@ public class FitsBuffer {
 		double CONR2S=206264.8062470964;
 		
 		double sypos,cypos,syplate,cyplate,sxdiff;	
-		double cxdiff,div,xi,eta,xmm,ymm,xmmb,ymmb;
-		double f,g,h,dx,dy;
+		double cxdiff,div,xi,eta,xmm,ymm;
+		double f,g,dx,dy;
 		double fx,fy,gx,gy; 
 		double x,y,xpix,ypix;
 		

@@ -295,7 +295,7 @@ private String [] header;
 	} else {
 	    // Negated so the mantissa is formatted without a sign; the leading "-" is added by hand
 	    // below.
-	    String formattedstr = formatter.format((double)(val*-1.0));
+	    String formattedstr = formatter.format(val*-1.0);
 	    if (formattedstr.lastIndexOf("-") == -1) {
 		formattedstr = "-" + formattedstr.replaceAll("E","E+");
 	    } else {

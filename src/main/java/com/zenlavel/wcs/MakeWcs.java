@@ -482,19 +482,14 @@ public class MakeWcs {
      * present, "+" for zero. For example, -30.5 gives "-30 30 00.000".
      */
     public String strDec (double x) {
-        char secstr = '"';
-        char degstr = 176;
-        int minus = 1;
         String prefix ="";
         DecimalFormat df = new DecimalFormat ("00.000");        
         DecimalFormat nf = new DecimalFormat ("00");
         
         if (x < 0) {
                 x = Math.abs(x);
-                minus = -1;
                 prefix = "-";
         } else {
-                minus = 1;
                 prefix = "+";
         }   
     

@@ -33,13 +33,10 @@ public class PngFits {
 
 	private int height;
 
-	private final char linefeed = 0x0a;
 
-	private final char carriage = 0x0d;
 
 	private final char nullchar = 0x00;
 
-	private final char ctrlz = 0x1a;
 
 	public PngFits() {
 	}
@@ -57,7 +54,6 @@ public class PngFits {
 		// Header length is rounded up to the next multiple of 2880. For example, 9 cards, 3 WCS
 		// cards and END make 13 * 80 = 1040 bytes, padded to 2880; 3000 bytes would pad to 5760.
 		long datapointer = 2880;
-		String space = " ";
 		// A single zero byte, written once per padding position.
 		byte[] b = ("" + nullchar).getBytes();
 
@@ -122,7 +118,6 @@ public class PngFits {
 			byte[][] wcscards) {
 		long pointer = 0;
 		long datapointer = 2880;
-		String space = " ";
 		byte[] b = ("" + nullchar).getBytes();
 
 		try {
@@ -197,7 +192,6 @@ public class PngFits {
 
 		long pointer = 0;
 		long datapointer = 2880;
-		String space = " ";
 		byte[] b = ("" + nullchar).getBytes();
 
 		try {

@@ -17,8 +17,6 @@ import java.awt.image.PixelGrabber;
  */
 public class StarGuide {
 
-        private String userdir;
-        private String savedir;
         private int width;
         private int height;
         /**
@@ -35,8 +33,6 @@ public class StarGuide {
         public StarGuide(int width, int height, String userdir, String savedir){
                 this.width=width;
                 this.height=height;
-                this.userdir=userdir;
-                this.savedir=savedir;
         }
 
         public StarGuide (int width, int height){
@@ -59,7 +55,6 @@ public class StarGuide {
 				double zeromag = getZeroMagnitude(catalog);
 
 				BoxBlurFilter bbf = new BoxBlurFilter();
-				String inval = "";
 				Ellipse2D.Double ellipse = new Ellipse2D.Double();
 				BufferedImage bufferedimage = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2 = bufferedimage.createGraphics();
@@ -132,8 +127,6 @@ public class StarGuide {
 				// the default 2.5, rather than at the 2-pixel floor.
 				double zeromag = getZeroMagnitude(catalog) + 2;
 
-				BoxBlurFilter bbf = new BoxBlurFilter();
-				String inval = "";
 				Ellipse2D.Double ellipse = new Ellipse2D.Double();
 				BufferedImage bufferedimage = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2 = bufferedimage.createGraphics();
@@ -177,8 +170,6 @@ public class StarGuide {
         public BufferedImage plotPoints(WCSTransform fitswcs, String[] catalog){
 				elements = "";
 
-				BoxBlurFilter bbf = new BoxBlurFilter();
-				String inval = "";
 				Line2D.Double line1 = new Line2D.Double();
                                 Line2D.Double line2 = new Line2D.Double();
 				BufferedImage bufferedimage = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
@@ -371,11 +362,10 @@ public class StarGuide {
         }
 
         private boolean isNumeric(String teststr){
-                boolean test = true;
                 try {
-                        Double test2 = Double.parseDouble(teststr.trim());
-                } catch (NumberFormatException nfe) {test = false;}
-                return test;
+                        Double.parseDouble(teststr.trim());
+                } catch (NumberFormatException nfe) {return false;}
+                return true;
         }
 
 	/**

@@ -45,7 +45,6 @@ public class WCCD extends JFrame implements Runnable {
       "FILTER","PLTSIZEX","PLTSIZEY","PLATERA","PLATEDEC","PLTLABEL","DATE-OBS","EXPOSURE",
       "PLTGRADE","OBSHA","OBSZD","AIRMASS","ASTRMASK"};
    /** System font. */
-   private final Font font=new Font("Courier",Font.PLAIN,12);
 
    /** Instance of viewer. */
    private ViewFits viewer;
@@ -91,9 +90,7 @@ public class WCCD extends JFrame implements Runnable {
    /** Equinox of CRVAL & CRPIX. */
    private double equinox=2000.0;
    /** The epoch. */
-   private double epoch=0.0;
    /** The projection type. */
-   private String proj="TAN";
 
    /** The status infomation as text. */
    private String infotext="";
@@ -110,7 +107,6 @@ public class WCCD extends JFrame implements Runnable {
    /** Set when the image retrieval was cancelled. */
    private boolean imgcancelled=false;
    /** Saving location for images. */
-   private File savedir=new File(userdir);
 
    /**
     * Default constructor.
@@ -261,7 +257,6 @@ public class WCCD extends JFrame implements Runnable {
       while (thread==thisThread) {
          try {
             Thread.sleep(100);
-            String dsscards[]=null;
             lbInfo.setForeground(Color.green);
             lbInfo.setText("");
 
@@ -437,7 +432,6 @@ public class WCCD extends JFrame implements Runnable {
          String[] editkeys={"WCSDIM","CTYPE1","CRPIX1","CRVAL1","CTYPE2","CRPIX2","CRVAL2",
                          "CD1_1","CD1_2","CD2_1","CD2_2","RADECSYS","EQUINOX","MJD-OBS",
                          "LTM1_1","LTM2_2","WAT0_001","WAT1_001","WAT2_001","OBJCTRA","OBJCTDEC"};
-         String dsscards[]=null;
 
          // BUILD NEW WCS COMPONENTS AND ALLOCATE TO WCSTransform.
          MakeWcs makewcs=new MakeWcs();

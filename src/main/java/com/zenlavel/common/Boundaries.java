@@ -24,9 +24,7 @@ public class Boundaries extends JLabel
 /**
  * Neither conversion factor is read anywhere in this class.
  */
-private final double degs=180/Math.PI;
 private final double rads=Math.PI/180;
-private String userdir;
 private int length;
 private File list[];
 private Color linecolor=new Color(2,73,4,100);
@@ -40,7 +38,6 @@ private int height;
 
 public Boundaries(String userdir,int width,int height)
 {
-this.userdir=userdir;
 this.width=width;
 this.height=height;
 setBounds(0,0,width,height);
@@ -53,7 +50,6 @@ list=dir.listFiles();
 
 public Boundaries(String userdir,int width,int height,double radius,double originx, double originy)
 {
-this.userdir=userdir;
 this.width=width;
 this.height=height;
 this.radius=radius;
@@ -74,7 +70,6 @@ public void paintBoundaries()
 hscale=360/(width*(1.));
 vscale=120/(height*(1.));
 double lastx=0;
-double lasty=0;
 double x1=0;
 double y1=0;
 
@@ -110,7 +105,6 @@ for(int i=0;i<list.length;i++)
       {
       Point2D.Double p=forwardPoints(x,y);
       lastx=p.getX();
-      lasty=p.getY();
       shape.moveTo((float)p.getX(),(float)p.getY());
       }
 
@@ -140,7 +134,6 @@ for(int i=0;i<list.length;i++)
             shape.lineTo((float)p.getX(),(float)p.getY());
             // lastx keeps the edge position, not the new point, for the next jump test.
             lastx=(width*(1.));
-            lasty=p.getY();
             }
           else
             {
@@ -148,7 +141,6 @@ for(int i=0;i<list.length;i++)
             shape.moveTo(0,(float)p.getY());
             shape.lineTo((float)p.getX(),(float)p.getY());
             lastx=0;
-            lasty=p.getY();
             }
           }
         else
@@ -157,13 +149,11 @@ for(int i=0;i<list.length;i++)
             {
             shape.lineTo((float)p.getX(),(float)p.getY());
             lastx=p.getX();
-            lasty=p.getY();
             }
           else
             {
             shape.moveTo((float)p.getX(),(float)p.getY());
             lastx=p.getX();
-            lasty=p.getY();
             firstvisible=true;
             }
           }
@@ -366,7 +356,7 @@ if(length>Integer.MAX_VALUE)
   System.out.println("Could not completely read file. Too Large.");
   }
 
-byte[] bytes=new byte[(int)length];
+byte[] bytes=new byte[length];
 int offset=0;
 int numRead;
 

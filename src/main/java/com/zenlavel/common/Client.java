@@ -22,7 +22,6 @@ private String datain=null;
 private Socket so=null;
 private BufferedWriter output;
 private BufferedReader input;
-private InetAddress inet;
 public boolean isconnected=false;
 
 public Client(String ip,int portnum)

@@ -20,7 +20,6 @@ import javax.swing.JLabel;
 */
 public class Meridian extends JLabel
 {
-private final double degs=180/Math.PI;
 private final double rads=Math.PI/180;
 private int width,height;
 private double hscale;
@@ -158,7 +157,6 @@ setVisible(true);
 
 private double localsiderialtime()
 {
-double sgn=1.;
 
 // Julian centuries from J2000.0 to the date's 0h UT; st is Greenwich sidereal time at 0h UT in
 // hours from the polynomial in t.

@@ -181,20 +181,20 @@ public class Preferences
     String keys = "";
     FitsKeyword [] card = new FitsKeyword[12];
     
-    card[0] = new FitsKeyword("sitecity",  city,                   new String("City of Observer's Location.").toUpperCase());
-    card[1] = new FitsKeyword("sitestat",  state,                  new String("State of Observer's Location.").toUpperCase());
-    card[2] = new FitsKeyword("sitectry",  country,                new String("Country of Observer's Location.").toUpperCase());
-    card[3] = new FitsKeyword("siteid",    zoneid,                 new String("Local Time Zone.").toUpperCase());
-    card[4] = new FitsKeyword("sitelat",   latitude,               new String("Geographic Latitude of Observer.").toUpperCase());
-    card[5] = new FitsKeyword("sitelong",  longitude,              new String("Geographic longitude of observer.").toUpperCase());
-    card[6] = new FitsKeyword("siteelev",  elevation,              new String("Geographic Elevation of Observer.").toUpperCase());
-    card[7] = new FitsKeyword("sitetz",    tmzone,                 new String("Time Zone Offset of Observer.").toUpperCase());
-    card[8] = new FitsKeyword("twilight",  twilight,               new String("Satellite Sighting Predictions Reference.").toUpperCase());
-    card[9] = new FitsKeyword("grslong",   grslong,                new String("System II Longitude of the Great Red Spot.").toUpperCase());
+    card[0] = new FitsKeyword("sitecity",  city,                   "City of Observer's Location.".toUpperCase());
+    card[1] = new FitsKeyword("sitestat",  state,                  "State of Observer's Location.".toUpperCase());
+    card[2] = new FitsKeyword("sitectry",  country,                "Country of Observer's Location.".toUpperCase());
+    card[3] = new FitsKeyword("siteid",    zoneid,                 "Local Time Zone.".toUpperCase());
+    card[4] = new FitsKeyword("sitelat",   latitude,               "Geographic Latitude of Observer.".toUpperCase());
+    card[5] = new FitsKeyword("sitelong",  longitude,              "Geographic longitude of observer.".toUpperCase());
+    card[6] = new FitsKeyword("siteelev",  elevation,              "Geographic Elevation of Observer.".toUpperCase());
+    card[7] = new FitsKeyword("sitetz",    tmzone,                 "Time Zone Offset of Observer.".toUpperCase());
+    card[8] = new FitsKeyword("twilight",  twilight,               "Satellite Sighting Predictions Reference.".toUpperCase());
+    card[9] = new FitsKeyword("grslong",   grslong,                "System II Longitude of the Great Red Spot.".toUpperCase());
     // Flags are stored as the text true or false. The reader's Boolean.valueOf turns any other
     // text into false.
-    card[10] = new FitsKeyword("seclouds", new StringBuffer().append("").append(seclouds).toString(),   new String("Sunlit Earth Display Clouds.").toUpperCase());
-    card[11] = new FitsKeyword("selights", new StringBuffer().append("").append(selights).toString(),   new String("Sunlit Earth Display Lights.").toUpperCase());
+    card[10] = new FitsKeyword("seclouds", new StringBuffer().append("").append(seclouds).toString(),   "Sunlit Earth Display Clouds.".toUpperCase());
+    card[11] = new FitsKeyword("selights", new StringBuffer().append("").append(selights).toString(),   "Sunlit Earth Display Lights.".toUpperCase());
 
     for(int i=0; i< card.length; i++)
     {
@@ -231,7 +231,6 @@ public class Preferences
     byte [] card = new byte[80];
     FitsKeyword fitscard;
     String check = "";
-    int index = 0;
     
     try
     {
@@ -306,12 +305,12 @@ public class Preferences
 
           if (check.startsWith("SECLOUDS"))
           {
-            seclouds = Boolean.valueOf(new String(fitscard.getString()).trim()).booleanValue();
+            seclouds = Boolean.valueOf(fitscard.getString().trim()).booleanValue();
           };
 
           if (check.startsWith("SELIGHTS"))
           {
-            selights = Boolean.valueOf(new String(fitscard.getString()).trim()).booleanValue();
+            selights = Boolean.valueOf(fitscard.getString().trim()).booleanValue();
           };
 
         };

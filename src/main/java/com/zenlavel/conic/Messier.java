@@ -29,7 +29,6 @@ public class Messier extends JLabel {
     private final Font font = new Font("Arial", Font.PLAIN, 11);
     private int width, height;
     private double hscale, vscale;
-    private boolean draw = false;
     private double radius, originx, originy;
     private Color messiercolor = Color.blue;
     private Color caldwellcolor = new Color(2, 73, 4);
@@ -362,7 +361,7 @@ public class Messier extends JLabel {
         }
 
         if ((X1 == 0) & (Y1 < 0)) {
-            X1 = Math.toRadians((float) 12);
+            X1 = Math.toRadians(12);
         }
 
         A = Math.atan(X1 / Y1);

@@ -51,7 +51,6 @@ import javax.swing.Timer;
  * Transform Coords can freeze until Clear.
  */
 public class North extends JFrame implements MouseListener,MouseMotionListener,ActionListener{
-    private final double degs,rads;
     private final String userdir;
     private final Font font;
     private final AACoordinateTransformation transform=new AACoordinateTransformation();
@@ -67,7 +66,7 @@ public class North extends JFrame implements MouseListener,MouseMotionListener,A
     private Boundaries lbBoundary;
     private Utilities utils=new Utilities();
     private int width,height,imgwidth,imgheight,currentx,currenty;
-    private double originx,originy,radius,scale,longitude;
+    private double originx,originy,radius,longitude;
     private boolean freeze;
     private Cursor imgcursor;
     private StarPlot saoplot;
@@ -79,9 +78,6 @@ public class North extends JFrame implements MouseListener,MouseMotionListener,A
 
     public North(StarPlot saoplot,WCCD wccd,Preferences prefs){
 
-    // Conversion factors: degs is about 57.2958 degrees per radian, and rads is its inverse.
-    degs=360/(Math.PI*2);
-    rads=Math.PI*2/360;
     userdir=System.getProperty("user.dir");
     font=new Font("Arial",Font.BOLD,11);
 
@@ -94,7 +90,6 @@ public class North extends JFrame implements MouseListener,MouseMotionListener,A
     originy=90;
     // The pole sits at the image centre, so 1089/2 gives 544.5 px.
     radius=imgwidth/2.0;
-    scale=1;
     freeze=false;
     this.saoplot=saoplot;
     this.prefs=prefs;
@@ -136,12 +131,12 @@ public class North extends JFrame implements MouseListener,MouseMotionListener,A
     lbMeridian=new Meridian(imgwidth,imgheight,radius,originx,originy,true,imgcursor);
 
     //layer the panels
-    layeredPane.add(lbBase,new Integer(0),0);
-    layeredPane.add(lbBoundary,new Integer(1),0);
-    layeredPane.add(lbGrid,new Integer(2),0);
-    layeredPane.add(lbMeridian,new Integer(3),0);
-    layeredPane.add(lbMessier,new Integer(4),0);
-    layeredPane.add(lbCaldwell,new Integer(4),1);
+    layeredPane.add(lbBase,Integer.valueOf(0),0);
+    layeredPane.add(lbBoundary,Integer.valueOf(1),0);
+    layeredPane.add(lbGrid,Integer.valueOf(2),0);
+    layeredPane.add(lbMeridian,Integer.valueOf(3),0);
+    layeredPane.add(lbMessier,Integer.valueOf(4),0);
+    layeredPane.add(lbCaldwell,Integer.valueOf(4),1);
 
     //add the layered panel to the scroll
     scroll=new JScrollPane(layeredPane);
@@ -354,7 +349,6 @@ public class North extends JFrame implements MouseListener,MouseMotionListener,A
      * 30.6 by 20.4 arcmin.
      */
     private void expose(Point2D.Double centerpoint){
-        final String proj="TAN";
         final int naxis1=765,naxis2=510;
         final double crval1,crval2,xsecpix=2.4022841842,ysecpix=2.4022841842;
         double rotate=0,equinox=2000;

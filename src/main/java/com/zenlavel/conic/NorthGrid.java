@@ -17,8 +17,7 @@ import javax.swing.JLabel;
  */
 public class NorthGrid extends JLabel {
     private final double degs, rads;
-    private int index, width, height;
-    private String userdir;
+    private int width, height;
 
     /**
      * Draws nothing; the grid appears only once buildGrid sets the icon.
@@ -28,7 +27,6 @@ public class NorthGrid extends JLabel {
         rads = Math.PI * 2 / 360;
         this.width = width;
         this.height = height;
-        userdir = System.getProperty("user.dir");
 
         setBounds(0, 0, width, height);
         setOpaque(false);
@@ -36,7 +34,6 @@ public class NorthGrid extends JLabel {
     }
 
     public void buildGrid(double radius, double originx, double originy) {
-        Rectangle2D.Double rectangle = new Rectangle2D.Double();
         Ellipse2D.Double ellipse = new Ellipse2D.Double();
         // ABGR keeps undrawn pixels transparent so lower layers show through.
         BufferedImage bimage = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
@@ -165,7 +162,7 @@ public class NorthGrid extends JLabel {
         if (X1 < 0 && Y1 == 0) Y1 = Math.toRadians(90 + X1);
         if (X1 > 0 && Y1 == 0) Y1 = Math.toRadians(90 - X1);
         if (X1 == 0 && Y1 < 0) X1 = Math.toRadians(12);
-        A = Math.atan((double) (X1) / Y1);
+        A = Math.atan(X1 / Y1);
         A = Math.toDegrees(A);
         if (X1 < 0 && Y1 > 0) A = 360 + A;
         if (X1 < 0 && Y1 < 0) A = 180 + A;

@@ -50,8 +50,6 @@ import javax.swing.Timer;
  * This class displays and manages the Southern Conic DSS Chart.
  */
 public class South extends JFrame implements MouseListener, MouseMotionListener, ActionListener {
-    private final double degs = 57.29577951308232;
-    private final double rads = 0.017453292519943295;
     private final String userdir = System.getProperty("user.dir");
     private final Font font = new Font("Arial", Font.BOLD, 11);
     private final AACoordinateTransformation transform = new AACoordinateTransformation();
@@ -85,7 +83,6 @@ public class South extends JFrame implements MouseListener, MouseMotionListener,
      * 2.0 = 544.5 pixels from the edge to the pole.
      */
     private double radius = imgwidth/2.0;
-    private double scale = 1.0;
     private double longitude;
     /**
      * While true, mouseMoved and mouseClicked leave currentx, currenty and the info text alone, so
@@ -137,12 +134,12 @@ public class South extends JFrame implements MouseListener, MouseMotionListener,
         // Higher layer numbers paint above lower ones: base 0, boundaries 1, grid 2, meridian 3.
         // Messier and Caldwell share layer 4, with Messier at position 0 drawn above Caldwell at
         // position 1.
-        layeredPane.add(lbBase, new Integer(0), 0);
-        layeredPane.add(lbBoundary, new Integer(1), 0);
-        layeredPane.add(lbGrid, new Integer(2), 0);
-        layeredPane.add(lbMeridian, new Integer(3), 0);
-        layeredPane.add(lbMessier, new Integer(4), 0);
-        layeredPane.add(lbCaldwell, new Integer(4), 1);
+        layeredPane.add(lbBase, Integer.valueOf(0), 0);
+        layeredPane.add(lbBoundary, Integer.valueOf(1), 0);
+        layeredPane.add(lbGrid, Integer.valueOf(2), 0);
+        layeredPane.add(lbMeridian, Integer.valueOf(3), 0);
+        layeredPane.add(lbMessier, Integer.valueOf(4), 0);
+        layeredPane.add(lbCaldwell, Integer.valueOf(4), 1);
 
         scroll = new JScrollPane(layeredPane);
         scroll.setOpaque(true);
@@ -303,8 +300,8 @@ public class South extends JFrame implements MouseListener, MouseMotionListener,
         if (!freeze) {
             // Coordinates are relative to lbBase, which sits at (0, 0) under the full-size image,
             // so they are image pixels regardless of scrolling.
-            currentx = (int) e.getX();
-            currenty = (int) e.getY();
+            currentx = e.getX();
+            currenty = e.getY();
             Point2D.Double p;
             String coords;
             if (e.getSource() == lbBase) {
@@ -319,8 +316,8 @@ public class South extends JFrame implements MouseListener, MouseMotionListener,
         if (!freeze) {
             // Recording the click point lets the popup items act on where the menu was opened.
             // While frozen, the earlier point is kept.
-            currentx = (int) e.getX();
-            currenty = (int) e.getY();
+            currentx = e.getX();
+            currenty = e.getY();
         }
 
         if (e.getSource() == lbBase) {
@@ -377,7 +374,6 @@ public class South extends JFrame implements MouseListener, MouseMotionListener,
      * @param centerpoint center point of image
      */
     private void expose(Point2D.Double centerpoint) {
-        String proj = "TAN";
         // 765 × 510 pixels at 2.4022841842″ per pixel give a field of about 30.6′ × 20.4′.
         int naxis1 = 765;               // pixels
         int naxis2 = 510;               // pixels

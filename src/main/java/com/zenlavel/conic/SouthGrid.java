@@ -21,10 +21,8 @@ public class SouthGrid extends JLabel {
      */
     private final double degs = 57.29577951308232;
     private final double rads = 0.017453292519943295;
-    private int index;
     private int width;
     private int height;
-    private String userdir = System.getProperty("user.dir");
 
 	public SouthGrid(int width, int height) {
         this.width = width;
@@ -39,7 +37,6 @@ public class SouthGrid extends JLabel {
     public void buildGrid(double radius, double originx, double originy) {
         // Draws into a transparent image the size of the chart and makes it this label's icon,
         // replacing whatever was shown.
-        Rectangle2D.Double rect = new Rectangle2D.Double();
         Ellipse2D.Double ellipse = new Ellipse2D.Double();
         int type = BufferedImage.TYPE_4BYTE_ABGR;
         BufferedImage bimage = new BufferedImage(width, height, type);

@@ -36,11 +36,9 @@ public class Constellations {
     private int width;
     private int height;
      
-    private String catalogpath;
     
     private Color linecolor= new Color(0,150,150,200);
     
-    private float[] dashPattern= {5,5,5,5};
     
     /**
      * Picks both the catalog file under userdir and the record layout. "conlines" uses

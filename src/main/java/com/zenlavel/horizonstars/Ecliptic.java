@@ -20,7 +20,6 @@ public class Ecliptic extends JLabel {
     
     private final double pi = 3.14159265358979;
     private final double tpi = 2*pi;
-    private final double twopi = 2*pi;
     private final double degs = 180/pi;
     private final double rads = pi/180;
     
@@ -29,15 +28,11 @@ public class Ecliptic extends JLabel {
     private int width;
     private int height;
     
-    private double radius;
-    private double scale;
     
     public Ecliptic(int width, int height, double radius, double scale) {
         
         this.width= width;
         this.height= height;
-        this.radius= radius;
-        this.scale= scale;
         
         map= new HorizonMap(radius, scale);
         
@@ -109,11 +104,9 @@ public class Ecliptic extends JLabel {
      */
     private Point2D.Double getSunPosition(double y, double m, double day, double h, double mins, double glat, double glong) {
 
-        glat = glat * rads;
-        glong = glong * rads;
         h += mins/60.0;
 
-        double D, L, alpha,obliq,delta,g,r, sunlong,rastar, LMST, sinalt, alt, cosaz, sinaz, az;
+        double D, alpha,obliq,delta, sunlong;
 
         D = FNday(y, m, day, h); 
         sunlong= FNsun(D);
@@ -124,27 +117,6 @@ public class Ecliptic extends JLabel {
         alpha = FNatn2(Math.cos(obliq) * Math.sin(sunlong),Math.cos(sunlong));
         // delta = declination of the sun
         delta = FNasin(Math.sin(obliq) * Math.sin(sunlong));   
-
-        g = FNrange(6.240040768070281 + 0.01720197034364385*D);
-        r = 1.00014 - 0.01671*Math.cos(g) - 0.00014*Math.cos(2*g);
-
-        L= 0.0;
-
-        // equation of time
-        double equation= degs*(L-alpha)*4.0;        
-
-        // LMST, local mean sidereal time in radians, shifted by the longitude
-        LMST= FNrange((280.46061837 + 360.98564736629*D)*rads + glong);
-
-        // hour angle of the sun
-        rastar= FNrange(LMST-alpha);
-
-        sinalt = Math.sin(delta)*Math.sin(glat)+Math.cos(delta)*Math.cos(glat)*Math.cos(rastar);
-
-        alt = FNasin(sinalt);            // altitude of the sun
-        cosaz = Math.sin(delta)-Math.sin(glat)*sinalt;
-        sinaz = -Math.cos(delta)*Math.cos(glat)*Math.sin(rastar);        
-        az = FNatn2(sinaz,cosaz);       // azimuth of the sun
 
         // right ascension and declination in degrees
         return new Point2D.Double(degs*alpha, degs*delta);

@@ -69,7 +69,6 @@ public class HorizonGrid extends JLabel {
         BufferedImage bimage= new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2= bimage.createGraphics();
         
-        Ellipse2D.Double pixel= new Ellipse2D.Double();
         Ellipse2D.Double ellipse= new Ellipse2D.Double();
 
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

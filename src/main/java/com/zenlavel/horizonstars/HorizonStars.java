@@ -26,7 +26,6 @@ public class HorizonStars {
 	public static final double EAST = 90.0;
 	public static final double SOUTH = 180.0;
 	public static final double WEST = 270.0;
-	private final String userdir;
 	private Constellations constellations;
 	private HorizonMap map;
 	private int length;
@@ -39,16 +38,13 @@ public class HorizonStars {
 	private double radius;
 	private double scale = 1d;
 
-	private String base;
 
-	private double limit;
 
 	private double magscale = 0.25d;
 	private double lst;
 
 	private Color starcolor = Color.white;
 
-	private Point2D.Double p;
 
 	private boolean chartmode = false;
 	
@@ -56,7 +52,6 @@ public class HorizonStars {
 
 	public HorizonStars(String userdir, int width, int height, String contype) {
 
-		this.userdir = userdir;
 
 		this.width = width;
 		this.height = height;
@@ -88,7 +83,6 @@ public class HorizonStars {
 	public BufferedImage getHorizon(double originx, double originy,
 			double limit, double latitude, double longitude, AADate date) {
 
-		this.limit = limit;
 
 		lst = map.localSiderialTime(date.getJulianDate(), longitude);
 
@@ -104,7 +98,6 @@ public class HorizonStars {
 
 		Graphics2D g2 = bimage.createGraphics();
 		Ellipse2D.Double star = new Ellipse2D.Double();
-		Ellipse2D.Double flamsteed = new Ellipse2D.Double();
 
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);

@@ -41,31 +41,16 @@ public class AstroFunctions {
 		LS=LS*DR;
 		CS=CS*DR;
 		double RM=1080.;
-		double EM=2.39E+05;
-		double SM=9.3E07;
 		BO=BO*DR;
 		LO=LO*DR;
 		double I1 = Math.sin(BE) * Math.sin(BO);
-		double I2 = Math.sin(BE) * Math.sin(BS);
 		double I3 = Math.sin(BS) * Math.sin(BO);
 		double I4 = Math.cos(BE) * Math.cos(BO);
-		double I5 = Math.cos(BE) * Math.cos(BS);
 		double I6 = Math.cos(BS) * Math.cos(BO);
-		// EI, ER and SI are cosines of the separations (LE,BE)-(LO,BO), (LE,BE)-(LS,BS) and
-		// (LO,BO)-(LS,BS) by the spherical law of cosines. XE, ES and XS reuse them as triangle
-		// sides by the plane law of cosines.
+		// EI is the cosine of the separation (LE,BE)-(LO,BO) by the spherical law of cosines.
 		double EI = I1 + I4 * Math.cos(LO - LE);
-		double ER = I2 + I5 * Math.cos(LE - LS);
-		double SI = I3 + I6 * Math.cos(LO - LS);
 		double RX = le / Math.sin(2 * Math.atan(le / lo));
 		double MR = MQ / RX;
-		double I7 = RM * RM;
-		double I8 = EM * EM;
-		double I9 = SM * SM;
-		double XE = Math.sqrt(I7 + I8 - 2. * RM * EM * EI);
-		double ES = Math.sqrt(I8 + I9 - 2. * EM * SM * ER);
-		double XS = Math.sqrt(I7 + I9 - 2. * RM * SM * SI);
-		double S = (XE + ES + XS) / 2.;
 		double SH = I3 + I6 * Math.sin(CS + LO);
 		// Math.atan(-SH/sqrt(1-SH*SH)) is asin(-SH). Adding pi/2 (2*atan(1)) makes Phi equal
 		// acos(SH), in 0..pi.
@@ -232,7 +217,6 @@ public class AstroFunctions {
 		double dec = dasin(sinD);
 		double y = dsin(eLon) * dcos(e) - dtan(eLat) * dsin(e);
 		double x = dcos(eLon);
-		double yx = y/x;
 		double ra = datan2(y, x) / 15.0;
 		RetVal[0] = ra;
 		RetVal[1] = dec;
@@ -290,8 +274,6 @@ public class AstroFunctions {
 	 * The sign is split off first so floor works on the magnitude: -12.5 gives "-12 30 00.000".
 	 */
 	public static String strDec(double x){
-		char secstr = (char) 34;
-		char degstr = (char) 176;
 		int minus=1;
 		if(x<0)
 			{
@@ -422,7 +404,6 @@ public class AstroFunctions {
 		double CEN = DAYS / 36525.0;
 
 		double RTD = 57.29578;
-		double PP = 11.8567785;
 		double PS = 1.3053 - .001152777777777777778 * CEN ;
 		double PE =0.04839266 -.0001288 *CEN;
 		double PA = 5.20336301 + .00060737 *CEN;
@@ -511,7 +492,6 @@ public class AstroFunctions {
 			DIFF = DIFF + 360;
 		}
 	DecimalFormat df = new DecimalFormat("00");
-	DecimalFormat nf = new DecimalFormat("0000");
 	int index = 0;
 	String[] grsTimes = new String[5];
 	// DIFF starts in 0..360 and grows by 360 per pass, so two entries are always filled. A third
@@ -593,8 +573,6 @@ public class AstroFunctions {
 		double[] dtOut = new double[6];
 		TimeZone tz = TimeZone.getDefault();
 		Calendar mycal = new GregorianCalendar(tz);
-		DecimalFormat dcFormat = new DecimalFormat("00");
-		DecimalFormat dcFormat2 = new DecimalFormat("0000");
 		double tHour = mycal.get(mycal.HOUR_OF_DAY);
 		double tMin = mycal.get(mycal.MINUTE);
 		double tSec = mycal.get(mycal.SECOND);
@@ -617,8 +595,6 @@ public class AstroFunctions {
 		double[] dtOut = new double[6];
 		TimeZone tz = TimeZone.getTimeZone(strZone);
 		Calendar mycal = new GregorianCalendar(tz);
-		DecimalFormat dcFormat = new DecimalFormat("00");
-		DecimalFormat dcFormat2 = new DecimalFormat("0000");
 		double tHour = mycal.get(mycal.HOUR_OF_DAY);
 		double tMin = mycal.get(mycal.MINUTE);
 		double tSec = mycal.get(mycal.SECOND);
@@ -654,8 +630,6 @@ public class AstroFunctions {
 	public static double[] currentUTC(){
 		double[] dtOut = new double[6];
 		Calendar mycal = new GregorianCalendar(TimeZone.getTimeZone("GMT+00:00"));
-		DecimalFormat dcFormat = new DecimalFormat("00");
-		DecimalFormat dcFormat2 = new DecimalFormat("0000");
 		int tHour = mycal.get ( mycal.HOUR_OF_DAY );
 		int tMin = mycal.get ( mycal.MINUTE );
 		int tSec = mycal.get ( mycal.SECOND );
@@ -716,7 +690,6 @@ public class AstroFunctions {
 		DecimalFormat YearF = new DecimalFormat("0000");
 		int tHour = mycal.get ( mycal.HOUR_OF_DAY );
 		int tMin = mycal.get ( mycal.MINUTE );
-		int tSec = mycal.get ( mycal.SECOND );
 		int tMonth = mycal.get ( mycal.MONTH ) + 1;
 		int tDay = mycal.get (  mycal.DATE );
 		int tYear =  mycal.get ( mycal.YEAR );
@@ -730,7 +703,6 @@ public class AstroFunctions {
 		DecimalFormat YearF = new DecimalFormat("0000");
 		int tHour = mycal.get ( mycal.HOUR_OF_DAY );
 		int tMin = mycal.get ( mycal.MINUTE );
-		int tSec = mycal.get ( mycal.SECOND );
 		int tMonth = mycal.get ( mycal.MONTH ) + 1;
 		int tDay = mycal.get (  mycal.DATE );
 		int tYear =  mycal.get ( mycal.YEAR );
@@ -784,28 +756,18 @@ public class AstroFunctions {
 	double C1 = (1.915 - 0.004817 * t - .000014 * t * t) * dsin(M1); // Sun's Equation of Center
 	C1 = C1 + (.01999-.000101 * t) * dsin(2 * M1);
 	C1 = C1 + (.000290) * dsin(3 * M1);
-	double V1 = M1 + C1;
-	double Ec1= 0.01671 - 0.00004204 * t - 0.0000001236 * t * t; // Orbital Eccentricity
-	double R1 = 0.99972 / (1 + Ec1 * dcos(V1)); // Radius Vector
 	double Th1 = L1 + C1; // Sun's True Longitude
-	double Om1 = range(125.04 - 1934.1 * t); // Moon's Longitude Ascending Node
-	double Lam1 = Th1 - 0.00569 - 0.00478 * dsin(Om1);
 	double Obl = (84381.448 - 46.815 * t) / 3600; // Obliquity of Ecliptic
 	double Ra1 = datan2(dsin(Th1) * dcos(Obl) - dtan(0) * dsin(Obl), dcos(Th1));
 	Ra1=Ra1/15;
-	double Dec1 = 0;
-	Dec1 = dasin(dsin(0) * dcos(Obl) + dcos(0) * dsin(Obl) * dsin(Th1));
 
 	// ** Find Moon's Coordinates
 
 	double F = range(93.2721 + 483202 * t - 0.003403 * t * t - t * t * t / 3526000); // Moon's Argument of Latitude
 	double L2 = range(218.316 + 481268 * t); // Moon's Mean Longitude
-	double Om2 = range(125.045 - 1934.14 * t + 0.002071 * t * t + t * t * t / 450000); // Moon's Longitude Ascending Node
 	double M2 = range(134.963 + 477199 * t + 0.008997 * t * t + t * t * t / 69700); // Moon's Mean Anomaly
 	double D1 = range(297.85 + 445267 * t - 0.00163 * t * t + t * t * t / 545900); // Moon's Mean Elongation
 	double D2 = 2 * D1;
-	double R2 = 1 + (-20954 * dcos(M2) - 3699 * dcos(D2 - M2) - 2956 * dcos(D2)) / 385000; // Moon's Distance
-	double R3 = R2 / R1 / 379.168831168831; // Moon's Distance in A.U.
 	double Bm = 5.128 * dsin(F) + 0.2806 * dsin(M2 + F);
 	Bm = Bm + 0.2777 * dsin(M2 - F) + 0.1732 * dsin(D2 - F);
 	double Lm = 6.289 * dsin(M2) + 1.274 * dsin(D2 - M2) + 0.6583 * dsin(D2);
@@ -816,8 +778,6 @@ public class AstroFunctions {
 	double Ra2 = datan2(dsin(Lm) * dcos(Obl) - dtan(Bm) * dsin(Obl), dcos(Lm));
 	Ra2 = Ra2 / 15;
 	double Dec2 = dasin(dsin(Bm) * dcos(Obl) + dcos(Bm) * dsin(Obl) * dsin(Lm));
-	double Am2 = range(Lam1 + 180 + (180 / Math.PI) * R3 * dcos(Bm) * dsin(Lam1 - Lm));
-	double HBm = (R3 * Bm);
 	retMoon[0]= Ra2;
 	retMoon[1]= Dec2;
 	return retMoon;
@@ -851,7 +811,6 @@ public class AstroFunctions {
 	 // **  Jupiter's Orbital Elements
 
 	 double RTD = 57.29578;
-	 double PP = 11.8567785;
 	 double PS = 1.3053 - .001152777777777777778 * CEN ;
 	 double PE =0.04839266 -.0001288 *CEN;
 	 double PA = 5.20336301 + .00060737 *CEN;

@@ -70,9 +70,9 @@ public class Constellations
 		byte[] name = new byte[20];
 		Line2D.Double line = new Line2D.Double();
 		boolean point1, point2;
-		BufferedImage bimage = new BufferedImage(width, (int)height, BufferedImage.TYPE_4BYTE_ABGR);
+		BufferedImage bimage = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
 
-		Graphics2D g2 = (Graphics2D) bimage.createGraphics();
+		Graphics2D g2 = bimage.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setColor(linecolor);
 		

@@ -36,7 +36,6 @@ public class Ortho
 	private double radius = 950;
 	private double scale = radius - width + (width/2.0);
 	private double vscale = scale;
-	private double limit = 8;
 	private double magscale = 1.5;
 	private Color starcolor = Color.black;	
 	private Point2D.Double p;
@@ -73,8 +72,8 @@ public class Ortho
 	{		
 		buffer.rewind();
 	
-		BufferedImage bimage = new BufferedImage(width, (int)height, BufferedImage.TYPE_4BYTE_ABGR);
-		Graphics2D g2 = (Graphics2D) bimage.createGraphics();
+		BufferedImage bimage = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
+		Graphics2D g2 = bimage.createGraphics();
 		Ellipse2D.Double star = new Ellipse2D.Double();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);	
 		g2.setStroke(new BasicStroke(0.6f));

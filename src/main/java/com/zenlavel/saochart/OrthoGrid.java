@@ -41,7 +41,7 @@ public class OrthoGrid
 	{			
 		Ellipse2D.Double star = new Ellipse2D.Double();
 		BufferedImage bimage = new BufferedImage(width, height,BufferedImage.TYPE_4BYTE_ABGR);
-		Graphics2D g2 = (Graphics2D) bimage.createGraphics();
+		Graphics2D g2 = bimage.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setColor(gridcolor);		
 		

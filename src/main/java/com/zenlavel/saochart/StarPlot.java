@@ -50,14 +50,12 @@ public class StarPlot extends JFrame implements MouseListener, MouseMotionListen
    * Chart assets are resolved from the working directory, so the viewer depends on where the
    * program was started.
    */
-  private final String userdir = System.getProperty("user.dir") + "/assets/astronomy";
 	private final Font  font = new Font("Arial", Font.BOLD, 11);
 
   private JLayeredPane  layeredpane;
 
   private Ortho         ortho = new Ortho();
   private OrthoMap      map = new OrthoMap();
-  private AstroFunctions astro = new AstroFunctions();
 	private Utilities     utils = new Utilities();
 	private Simbad        simbad = new Simbad();
 
@@ -85,7 +83,6 @@ public class StarPlot extends JFrame implements MouseListener, MouseMotionListen
 
   private Cursor imgcursor;
 
-  private Color  starcolor = Color.white;
 
 	private JPopupMenu menu;
 	private JMenuItem  mHide, mSimbad;
@@ -117,7 +114,7 @@ public class StarPlot extends JFrame implements MouseListener, MouseMotionListen
     lbReporter.setForeground(Color.yellow);
     lbReporter.addMouseListener(this);
 
-    layeredpane.add(lbPlot, new Integer(0), 0);
+    layeredpane.add(lbPlot, Integer.valueOf(0), 0);
 
     JPanel saopanel = new JPanel(new BorderLayout());
     saopanel.setPreferredSize(new Dimension(width, height + 20));
@@ -327,7 +324,7 @@ public class StarPlot extends JFrame implements MouseListener, MouseMotionListen
   //round a double
   private double round(double num, int dp) {
     // Example: round(1.23456, 2) gives 123.456, which rounds to 123, then 1.23.
-    return (double) (Math.round(num *Math.pow(10, dp)) / Math.pow(10, dp));
+    return Math.round(num *Math.pow(10, dp)) / Math.pow(10, dp);
   }
 
   //format a double string

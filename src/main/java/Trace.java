@@ -13,16 +13,13 @@ import javax.swing.JLabel;
  * Transparent label that draws a line between two points
  */
 public class Trace extends JLabel {
-  /**
-   * The bounds span the whole given area, so a line may be drawn anywhere in it.
-   */
-  private int width,height;
   private boolean draw=false;
   private Point2D.Float startpoint,endpoint;
 
+  /**
+   * The bounds span the whole given area, so a line may be drawn anywhere in it.
+   */
   public Trace(int width, int height, Cursor cursor) {
-    this.width=width;
-    this.height=height;
     setOpaque(false);
     setBounds(0,0,width,height);
     setCursor(cursor);

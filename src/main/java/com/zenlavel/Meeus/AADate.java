@@ -251,9 +251,8 @@ public class AADate
 	public double getEpoch() {
 		// Day of year counts from 1, so January 1 at 00:00 in a non-leap year gives Year + 1/365.
 		// Only the integer Second is used, so fractional seconds are left out.
-		double fraction = (((double)Hour)+(((double)Minute)/60.0)+
-											 (((double)Second)/3600.0))/24.0;
-	  double doy = (this.getDayOfYear())*1.0;
+		double fraction = (Hour+Minute/60.0+Second/3600.0)/24.0;
+	  double doy = this.getDayOfYear();
 		fraction = fraction+doy;
 		if(this.isLeap()) {
 			fraction = fraction/366.0;
@@ -285,7 +284,7 @@ public class AADate
 
   public String getMonthStr() {
       // Short month name in lower case, such as jan, formatted in the default locale.
-      String namemonth = new String(getFormattedDate(calendar,"MMM")).toLowerCase();
+      String namemonth = getFormattedDate(calendar,"MMM").toLowerCase();
       return namemonth;
   }
 

@@ -22,8 +22,6 @@ public class JNumberField extends JTextField implements KeyListener, FocusListen
      * lone "-" still reports the previous value.
      */
     private double doubleval = 0.0d;
-    private float floatval = 0.0f;
-    private int intval = 0;
 
     public JNumberField(int width, int height) {
         this.setPreferredSize(new Dimension(width, height));

@@ -11,13 +11,9 @@ import javax.swing.JLabel;
 
 public class Centermark extends JLabel {
 	
-    private int width, height;
-    private boolean draw = false;
     
 	public Centermark(int x, int y, int width, int height) {
 		super();
-		this.width=width;
-		this.height=height;
 
 		setOpaque(false);
 		setBounds(x, y, width, height);

@@ -13,14 +13,11 @@ import javax.swing.JLabel;
 
 public class Trace extends JLabel {
 
-    private int width, height;
     private boolean draw = false;
     private Point2D.Double startpoint, endpoint;
     
 	public Trace(int width, int height, Cursor cursor) {
 		super();
-		this.width=width;
-		this.height=height;
 
 		setOpaque(false);
 		// Placed at the parent's origin, so points passed to createShape are in both the label's

@@ -74,7 +74,6 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
     private JLabel lbInfo;
     JLabel lbInfo2;
     private JLabel lbZoom;
-    private JTextField reporter;
     private Centermark centermark;
     private JScrollBar  rslider;
     private JScrollBar  bslider;
@@ -108,7 +107,6 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
     boolean isfits = false;
     boolean haswcs = false;
     private boolean savepng = false;
-    private boolean usexy   = false;
     private boolean freeze  = false;
     private File current = new File(userhome);
     private String headername = "imgheader";
@@ -164,8 +162,8 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         layers.setOpaque(true);
         layers.setBackground(Color.black);
         // lbBase sits on layer 0 and tracer on layer 1, so drawn traces appear over the image.
-        layers.add(lbBase, new Integer(0), 0);
-        layers.add(tracer, new Integer(1), 0);
+        layers.add(lbBase, Integer.valueOf(0), 0);
+        layers.add(tracer, Integer.valueOf(1), 0);
         scroll = new JScrollPane(layers);
         scroll.setOpaque(true);
         scroll.setBackground(Color.black);
@@ -238,16 +236,16 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         chkLinear.setBounds(650, 50, 150, 20);
         chkLinear.addActionListener(this);
         //---- add all components to layered panel ----
-        layeredPane.add(lbInfo,      new Integer(0), 0);
-        layeredPane.add(lbInfo2,     new Integer(0), 1);
-        layeredPane.add(lbZoom,      new Integer(1), 0);
-        layeredPane.add(centermark,  new Integer(2), 0);
-        layeredPane.add(rlabel,      new Integer(3), 0);
-        layeredPane.add(rslider,     new Integer(3), 1);
-        layeredPane.add(blabel,          new Integer(4), 0);
-        layeredPane.add(bslider,  new Integer(4), 1);
-        layeredPane.add(chkMinMax,   new Integer(5), 0);
-        layeredPane.add(chkLinear,   new Integer(5), 1);
+        layeredPane.add(lbInfo,      Integer.valueOf(0), 0);
+        layeredPane.add(lbInfo2,     Integer.valueOf(0), 1);
+        layeredPane.add(lbZoom,      Integer.valueOf(1), 0);
+        layeredPane.add(centermark,  Integer.valueOf(2), 0);
+        layeredPane.add(rlabel,      Integer.valueOf(3), 0);
+        layeredPane.add(rslider,     Integer.valueOf(3), 1);
+        layeredPane.add(blabel,          Integer.valueOf(4), 0);
+        layeredPane.add(bslider,  Integer.valueOf(4), 1);
+        layeredPane.add(chkMinMax,   Integer.valueOf(5), 0);
+        layeredPane.add(chkLinear,   Integer.valueOf(5), 1);
         //---- put everything on a panel ----
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(layeredPane, "North");
@@ -438,7 +436,7 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         current = file;
         // current must be set before resizeWindow, which reads its path to decide whether
         // conversion to FITS is offered.
-        String path = new String(file.getPath()).toLowerCase();
+        String path = file.getPath().toLowerCase();
         if ( (path.endsWith("png")) || (path.endsWith("jpg")) || (path.endsWith("jpeg")) ) {
             Image loaded = loadImage(file);
             // A file that cannot be decoded loads nothing, and the window is still shown.
@@ -472,7 +470,7 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
     public String getPlateCenter() {
         // Returns null unless a FITS image is loaded.
         if (isfits) {
-            return (new String(fits.getObjectRa()+" "+fits.getObjectDec()));
+            return (fits.getObjectRa()+" "+fits.getObjectDec());
         }
         return null;
     }
@@ -556,8 +554,7 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         try {
             isfits = false;
             current = file;
-            String smallpath = new String(file.getPath()).toLowerCase();
-            String title = "";
+            String smallpath = file.getPath().toLowerCase();
             chkMinMax.setSelected(false);
             chkLinear.setSelected(false);
             rslider.setValue(0);
@@ -566,7 +563,6 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
             // treated as that type.
             if ( (!smallpath.endsWith("png")) && (!smallpath.endsWith("jpg")) && (!smallpath.endsWith("jpeg")) && (!smallpath.endsWith("gif")) ) {
                 if ( (smallpath.endsWith("fit")) || (smallpath.endsWith("fits")) ) {
-                    title = "DISPLAYING FITS IMAGE";
                     image = fits.loadImage(file.getPath(), 1);
                     width = fits.getWidth();
                     height = fits.getHeight();
@@ -585,9 +581,6 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
                 }
             }
             else {
-                if (smallpath.endsWith("png"))    { title = "DISPLAYING PNG IMAGE";  }
-                if ( (smallpath.endsWith("jpg")) || (smallpath.endsWith("jpeg")) ) { title = "DISPLAYING JPEG IMAGE"; }
-                if (smallpath.endsWith("gif"))    { title = "DISPLAYING GIF IMAGE";  }
                 // toBufferedImage also sets width and height, which resizeWindow then uses for the
                 // view size.
                 image = toBufferedImage(loadImage(current));
@@ -611,9 +604,9 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
                 // The extension is taken from the loaded file's name, and savepath is the chosen
                 // destination. If the loaded file is none of fit, jpg or png, extension stays
                 // empty and the destination is used as typed.
-                String smallpath = new String(current.getName()).trim().toLowerCase();
+                String smallpath = current.getName().trim().toLowerCase();
                 File filepath = chooser.getSelectedFile();
-                String savepath = new String(filepath.toString()).trim().toLowerCase();
+                String savepath = filepath.toString().trim().toLowerCase();
                 if (savepng) {
                     extension = ".png";
                     String deststr = filepath.toString();
@@ -673,7 +666,7 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
             int returnVal = chooser.showSaveDialog(this);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File converted = chooser.getSelectedFile();
-                String savepath = (new String(converted.getPath())).toLowerCase();
+                String savepath = converted.getPath().toLowerCase();
                 // .fit is appended unless the name already ends in fit or fits. The result is
                 // reopened as FITS only when the write reports success.
                 if (! (savepath.endsWith("fit") || (savepath.endsWith("fits"))) ) {
@@ -719,7 +712,7 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
         mPNG.setEnabled(true);
         mFreeze.setSelected(false);
         freeze = false;
-        String path = (new String(current.getPath())).toLowerCase();
+        String path = current.getPath().toLowerCase();
         // Conversion to FITS is offered only when the loaded file is not already fit or fits.
         if (path.endsWith("fit") || path.endsWith("fits") ) { mFITS.setEnabled(false); }
         else { mFITS.setEnabled(true); }
@@ -828,7 +821,6 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
                     decstr = decstr.replaceAll(":", " ");
                 }
                 else {
-                    String coords = ((currentx)*1.0)+" "+((currenty)*1.0);
                 }
             }
             // The popup opens at the click point on the component that was clicked.
@@ -981,7 +973,7 @@ public class ViewFits extends JFrame implements MouseListener, MouseMotionListen
     //--------------------- ROUNDER
     final double round(double num, int dp) {
         // For example, round(12.3456, 2) computes 1234.56, rounds it to 1235, and gives 12.35.
-        return (double)Math.round(num*Math.pow(10,dp))/Math.pow(10,dp);
+        return Math.round(num*Math.pow(10,dp))/Math.pow(10,dp);
     }
 
     //--------------------- CREATE RIGHT-CLICK MENU

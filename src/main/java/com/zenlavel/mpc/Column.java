@@ -15,15 +15,11 @@ import javax.swing.JLabel;
 public class Column extends JLabel
 {
   private final Color color = new Color(100,100,100,50);
-  private int width;
-  private int height;
   private int x=2;
   private int y=1;
   private boolean draw=false;
   public Column(int x, int y, int width, int height)
   {
-    this.width=width;
-    this.height=height;
     this.setOpaque(false);
     this.setBounds(x,y,width,height);
     this.setVisible(false);

@@ -82,9 +82,9 @@ public class LineEditor extends JPanel implements MouseListener, KeyListener
     layeredpane = new JLayeredPane();
     layeredpane.setPreferredSize(new Dimension(777, 254));
     layeredpane.setOpaque(false);
-    layeredpane.add(scroll, new Integer(0), 0);
+    layeredpane.add(scroll, Integer.valueOf(0), 0);
     // Layer 1 paints above layer 0, so the marker sits over the text.
-    layeredpane.add(lbColumn, new Integer(1), 0);
+    layeredpane.add(lbColumn, Integer.valueOf(1), 0);
 
     lbStatus = new JLabel();
     lbStatus.setOpaque(false);

@@ -42,7 +42,6 @@ private final File AOA_DEFAULT_OBSFILE = new File(userdir+"/detail.mpc");
 private final ObservationDetail   obsdetail=new ObservationDetail(AOA_DEFAULT_OBSFILE);
 private final Observation          observation=new Observation();
 private final Font                    font=new Font("Serif",Font.PLAIN,12);
-private final Font                  fontlg=new Font("Courier",Font.PLAIN,13);
 private final String[]             rectype={"Minor Planet","Periodic Comet","Natural Satellite"};
 private final String[]               pltid={"J","S","U","N"};                                     //Planet Id
 private final String[]            methodstr={"P",  // Photographic
@@ -366,66 +365,66 @@ public ObsDialog()
  ******************************************************************************************/
 
         // Add layer 0
-        layeredpane.add(lblCode,new Integer(0),0);
-        layeredpane.add(txtCode,new Integer(0),1);
-        layeredpane.add(lblContact,new Integer(0),2);
-        layeredpane.add(txtContact,new Integer(0),3);
-        layeredpane.add(lblEmail,new Integer(0),4);
-        layeredpane.add(txtEmail,new Integer(0),5);
-        layeredpane.add(lblAddress,new Integer(0),6);
-        layeredpane.add(txtAddress,new Integer(0),7);
+        layeredpane.add(lblCode,Integer.valueOf(0),0);
+        layeredpane.add(txtCode,Integer.valueOf(0),1);
+        layeredpane.add(lblContact,Integer.valueOf(0),2);
+        layeredpane.add(txtContact,Integer.valueOf(0),3);
+        layeredpane.add(lblEmail,Integer.valueOf(0),4);
+        layeredpane.add(txtEmail,Integer.valueOf(0),5);
+        layeredpane.add(lblAddress,Integer.valueOf(0),6);
+        layeredpane.add(txtAddress,Integer.valueOf(0),7);
 
         // Add layer 1
-        layeredpane.add(lblTelescope,new Integer(1),0);  // Telescope designation
-        layeredpane.add(txtTelescope,new Integer(1),1);
-        layeredpane.add(lblObserver,new Integer(1),2);   // Observer
-        layeredpane.add(txtObserver,new Integer(1),3);
-        layeredpane.add(btnObserver,new Integer(1),4);
-        layeredpane.add(lblMeasurer,new Integer(1),5);   // Measurer
-        layeredpane.add(txtMeasurer,new Integer(1),6);
-        layeredpane.add(btnMeasurer,new Integer(1),7);
+        layeredpane.add(lblTelescope,Integer.valueOf(1),0);  // Telescope designation
+        layeredpane.add(txtTelescope,Integer.valueOf(1),1);
+        layeredpane.add(lblObserver,Integer.valueOf(1),2);   // Observer
+        layeredpane.add(txtObserver,Integer.valueOf(1),3);
+        layeredpane.add(btnObserver,Integer.valueOf(1),4);
+        layeredpane.add(lblMeasurer,Integer.valueOf(1),5);   // Measurer
+        layeredpane.add(txtMeasurer,Integer.valueOf(1),6);
+        layeredpane.add(btnMeasurer,Integer.valueOf(1),7);
 
         // Add layer 2
-        layeredpane.add(lblComment,new Integer(2),0);    // Comments
-        layeredpane.add(txtComment,new Integer(2),1);
-        layeredpane.add(btnComment,new Integer(2),2);
-        layeredpane.add(lblBatch,new Integer(2),3);  // Batch
-        layeredpane.add(txtBatch,new Integer(2),4);
-        layeredpane.add(btnSaveDetail,new Integer(2),5);    // save detail button
+        layeredpane.add(lblComment,Integer.valueOf(2),0);    // Comments
+        layeredpane.add(txtComment,Integer.valueOf(2),1);
+        layeredpane.add(btnComment,Integer.valueOf(2),2);
+        layeredpane.add(lblBatch,Integer.valueOf(2),3);  // Batch
+        layeredpane.add(txtBatch,Integer.valueOf(2),4);
+        layeredpane.add(btnSaveDetail,Integer.valueOf(2),5);    // save detail button
 
         // Add layer 3
-        layeredpane.add(lblDesignation,new Integer(3),0);  // Designation
-        layeredpane.add(txtDesignation,new Integer(3),1);
-        layeredpane.add(lblProvisional,new Integer(3),2);  // Provisional Designation
-        layeredpane.add(txtProvisional,new Integer(3),3);
-        layeredpane.add(lblType,new Integer(3),4);         // Object type
-        layeredpane.add(cmbType,new Integer(3),5);
-        layeredpane.add(lblPlanetID,new Integer(3),6);     // Planet Indicator
-        layeredpane.add(cmbPlanetID,new Integer(3),7);
+        layeredpane.add(lblDesignation,Integer.valueOf(3),0);  // Designation
+        layeredpane.add(txtDesignation,Integer.valueOf(3),1);
+        layeredpane.add(lblProvisional,Integer.valueOf(3),2);  // Provisional Designation
+        layeredpane.add(txtProvisional,Integer.valueOf(3),3);
+        layeredpane.add(lblType,Integer.valueOf(3),4);         // Object type
+        layeredpane.add(cmbType,Integer.valueOf(3),5);
+        layeredpane.add(lblPlanetID,Integer.valueOf(3),6);     // Planet Indicator
+        layeredpane.add(cmbPlanetID,Integer.valueOf(3),7);
 
         // Add layer 4
-        layeredpane.add(lblMethod,new Integer(4),0);     // Method
-        layeredpane.add(cmbMethod,new Integer(4),1);
-        layeredpane.add(lblNote,new Integer(4),2);       // Note
-        layeredpane.add(cmbNote,new Integer(4),3);
-        layeredpane.add(lblDiscovery,new Integer(4),4);  // Discovery flag
-        layeredpane.add(chkDiscovery,new Integer(4),5);
-        layeredpane.add(lblDate,new Integer(4),6);       // Observation date and time
-        layeredpane.add(txtDate,new Integer(4),7);
+        layeredpane.add(lblMethod,Integer.valueOf(4),0);     // Method
+        layeredpane.add(cmbMethod,Integer.valueOf(4),1);
+        layeredpane.add(lblNote,Integer.valueOf(4),2);       // Note
+        layeredpane.add(cmbNote,Integer.valueOf(4),3);
+        layeredpane.add(lblDiscovery,Integer.valueOf(4),4);  // Discovery flag
+        layeredpane.add(chkDiscovery,Integer.valueOf(4),5);
+        layeredpane.add(lblDate,Integer.valueOf(4),6);       // Observation date and time
+        layeredpane.add(txtDate,Integer.valueOf(4),7);
 
         // Add layer 5
-        layeredpane.add(lblRa,new Integer(5),0);         // RA
-        layeredpane.add(txtRa,new Integer(5),1);
-        layeredpane.add(lblDec,new Integer(5),2);        // DEC
-        layeredpane.add(txtDec,new Integer(5),3);
-        layeredpane.add(lblMag,new Integer(5),4);        // Mag
-        layeredpane.add(txtMag,new Integer(5),5);
-        layeredpane.add(lblBand,new Integer(5),6);       // Band
-        layeredpane.add(txtBand,new Integer(5),7);
+        layeredpane.add(lblRa,Integer.valueOf(5),0);         // RA
+        layeredpane.add(txtRa,Integer.valueOf(5),1);
+        layeredpane.add(lblDec,Integer.valueOf(5),2);        // DEC
+        layeredpane.add(txtDec,Integer.valueOf(5),3);
+        layeredpane.add(lblMag,Integer.valueOf(5),4);        // Mag
+        layeredpane.add(txtMag,Integer.valueOf(5),5);
+        layeredpane.add(lblBand,Integer.valueOf(5),6);       // Band
+        layeredpane.add(txtBand,Integer.valueOf(5),7);
 
         // Add layer 6
-        layeredpane.add(btnRecord,new Integer(6),1);     // Record button
-        layeredpane.add(txtReport,new Integer(6),2);
+        layeredpane.add(btnRecord,Integer.valueOf(6),1);     // Record button
+        layeredpane.add(txtReport,Integer.valueOf(6),2);
          
         JPanel main=new JPanel(new BorderLayout());
         main.setPreferredSize(new Dimension(width,height));
@@ -559,21 +558,21 @@ if (e.getSource() == mAC2)
 // behind it. The measurer and comment buttons below do the same.
 if (e.getSource() == btnObserver)
    { if (!AOA_DEFAULT_OBSFILE.exists()) btnSaveDetail.doClick();
-     obsdetail.addObserver(new String(txtObserver.getText()).trim());
+     obsdetail.addObserver(txtObserver.getText().trim());
      txtObserver.setText("");
      populateFields();
      txtObserver.grabFocus(); 
    }
 if (e.getSource() == btnMeasurer)
    { if (!AOA_DEFAULT_OBSFILE.exists()) btnSaveDetail.doClick();
-     obsdetail.addMeasurer(new String(txtMeasurer.getText()).trim());
+     obsdetail.addMeasurer(txtMeasurer.getText().trim());
      txtMeasurer.setText("");
      populateFields();
      txtMeasurer.grabFocus(); 
    }
 if (e.getSource() == btnComment)
    { if (!AOA_DEFAULT_OBSFILE.exists()) btnSaveDetail.doClick();
-     obsdetail.addComment(new String(txtComment.getText()).trim());
+     obsdetail.addComment(txtComment.getText().trim());
      populateFields();
      txtComment.grabFocus(); 
    }
@@ -665,9 +664,9 @@ String  mag;
 String  band;
 observation.resetRecord();
 type=cmbType.getSelectedIndex();
-designation=new String(txtDesignation.getText()).trim();
+designation=txtDesignation.getText().trim();
 // The provisional designation is used only when the designation field is empty.
-if (designation.length()==0) { designation=new String(txtProvisional.getText()).trim(); provisional=true; }
+if (designation.length()==0) { designation=txtProvisional.getText().trim(); provisional=true; }
 // The type index follows the order of rectype: 0 is Minor Planet, 1 is Periodic Comet and 2 is
 // Natural Satellite. The planet ID is used only for satellites.
 switch (type)
@@ -679,16 +678,16 @@ switch (type)
          observation.setSatelliteDesignation(designation,provisional);
          break;
 }
-observation.setObservatoryCode(new String(txtCode.getText()).trim());
+observation.setObservatoryCode(txtCode.getText().trim());
 // Note 1 comes from the note list and note 2 from the method list.
 observation.setNote1((String) cmbNote.getSelectedItem());
 observation.setNote2((String) cmbMethod.getSelectedItem());
 observation.setDiscovery(chkDiscovery.isSelected());
-observation.setObservationDate(new String(txtDate.getText()).trim());    
-observation.setRa(new String(txtRa.getText()).trim());
-observation.setDec(new String(txtDec.getText()).trim());
-mag=new String(txtMag.getText()).trim();
-band=new String(txtBand.getText()).trim();
+observation.setObservationDate(txtDate.getText().trim());    
+observation.setRa(txtRa.getText().trim());
+observation.setDec(txtDec.getText().trim());
+mag=txtMag.getText().trim();
+band=txtBand.getText().trim();
 observation.setMagnitude(mag,band);
 obsdetail.addObservation(observation.createRecord());
 return true;
@@ -777,7 +776,7 @@ if (pos!=-1)
   { val=Double.parseDouble(decimal)*24;
     timestamp=strTime(val);
     datestr=datestr.replaceAll(" ","-");
-    return new String(datestr+"T"+timestamp).trim();
+    return (datestr+"T"+timestamp).trim();
   }
  else return mpcdate;
 }
@@ -785,12 +784,12 @@ else return mpcdate;
 }/**************************************/
 private boolean saveDetail()
 {
-obsdetail.setObservatoryCode(new String(txtCode.getText()).trim());
-obsdetail.setContact(new String(txtContact.getText()).trim());
-obsdetail.setEmail(new String(txtEmail.getText()).trim());
-obsdetail.setAddress(new String(txtAddress.getText()).trim());
-obsdetail.setTelescope(new String(txtTelescope.getText()).trim());  
-obsdetail.setBatch(new String(txtBatch.getText()).trim());
+obsdetail.setObservatoryCode(txtCode.getText().trim());
+obsdetail.setContact(txtContact.getText().trim());
+obsdetail.setEmail(txtEmail.getText().trim());
+obsdetail.setAddress(txtAddress.getText().trim());
+obsdetail.setTelescope(txtTelescope.getText().trim());  
+obsdetail.setBatch(txtBatch.getText().trim());
 return obsdetail.writeObserverFile();
 }/*****************************************/
 /**
@@ -808,11 +807,11 @@ public void focusGained(FocusEvent evt)
 public void focusLost(FocusEvent evt) 
       { String str;
         if (evt.getSource() == txtDesignation)
-           { str=new String(txtDesignation.getText()).trim();
+           { str=txtDesignation.getText().trim();
              if (str.length()>0) txtProvisional.setText("");
            }
         if (evt.getSource() == txtProvisional)
-           { str=new String(txtProvisional.getText()).trim();
+           { str=txtProvisional.getText().trim();
              if (str.length()>0) txtDesignation.setText("");
            }
       }
@@ -874,12 +873,12 @@ try
        if (guideshowing) mGuide.doClick();
        // The header fields are copied into obsdetail first, so unsaved edits in the form go into
        // the chosen file.
-       obsdetail.setObservatoryCode(new String(txtCode.getText()).trim());
-       obsdetail.setContact(new String(txtContact.getText()).trim());
-       obsdetail.setEmail(new String(txtEmail.getText()).trim());
-       obsdetail.setAddress(new String(txtAddress.getText()).trim());
-       obsdetail.setTelescope(new String(txtTelescope.getText()).trim());
-       obsdetail.setBatch(new String(txtBatch.getText()).trim());
+       obsdetail.setObservatoryCode(txtCode.getText().trim());
+       obsdetail.setContact(txtContact.getText().trim());
+       obsdetail.setEmail(txtEmail.getText().trim());
+       obsdetail.setAddress(txtAddress.getText().trim());
+       obsdetail.setTelescope(txtTelescope.getText().trim());
+       obsdetail.setBatch(txtBatch.getText().trim());
        obsdetail.writeObserverFile(current,true); 
        // The file just written is read back, so obsdetail holds what is on disk. The chosen file
        // becomes current, which is where the next open or save dialog starts.

@@ -122,7 +122,7 @@ public class Observation
 			// Example: "12P/x" gives orbit "P" and designation "0012".
 			int pos = designation.indexOf(slash);
 			if (pos < 0) pos = designation.length();
-			designation = new String(designation.substring(0,pos)).trim();
+			designation = designation.substring(0,pos).trim();
 			cmtorbit = designation.substring(designation.length()-1);
 			String num = designation.substring(0,designation.length()-1);
 			// A number longer than 4 digits leaves the designation fields unchanged.
@@ -546,7 +546,6 @@ public class Observation
 
 	private String fixString(String str, char delimiter, int val, boolean precede)
 	{
-		String space = " ";
 		String temp = str.trim();
 		if (temp.length()>val)
 		{
@@ -573,7 +572,7 @@ public class Observation
   public double round( double num, int dp)
   {
       // Math.round rounds halves up. Example: 15.26 gives 152.6, then 153, then 15.3.
-      return Math.round(num*Math.pow(10d,(double)dp))/Math.pow(10d,(double)dp);
+      return Math.round(num*Math.pow(10d,dp))/Math.pow(10d,dp);
   }
 
 	//-----------------------------------------------------------------

@@ -410,7 +410,7 @@ public class ObservationDetail {
     }
 
     public boolean writeObserverFile(){
-	byte[] bytes = new String(createDetail(true)).getBytes();
+	byte[] bytes = createDetail(true).getBytes();
 	try{
 	    RandomAccessFile raf = new RandomAccessFile(file,"rw");
 	    // The file is truncated first, so a shorter detail leaves no bytes from earlier content.
@@ -429,7 +429,7 @@ public class ObservationDetail {
      * Writes to the given file without changing the one this object reads and writes by default.
      */
     public boolean writeObserverFile(File observerfile,boolean addobs){
-	byte[] bytes = new String(createDetail(addobs)).getBytes();
+	byte[] bytes = createDetail(addobs).getBytes();
 	try{
 	    RandomAccessFile raf = new RandomAccessFile(observerfile,"rw");
 	    raf.setLength(0);
@@ -670,12 +670,12 @@ public class ObservationDetail {
 	for ( int i=0; i < name.length(); i++ ){
 	    char c = name.charAt(i);
 	    if ( i == 0 ){
-		propername += new String(""+c).toUpperCase();
+		propername += (""+c).toUpperCase();
 	    }
 	    else{
 		if ( spc == true ){
 		    spc = false;
-		    propername += new String(""+c).toUpperCase();
+		    propername += (""+c).toUpperCase();
 		}
 		else{
 		    propername += ""+c;

@@ -22,7 +22,6 @@ public class Simbad {
 	 * both must keep using this field.
 	 */
 	private final String userdir = System.getProperty("user.dir");
-	private int length;
 	private String ra, dec;
    
   /** Searches simbad for objects within 1 arcmin of the given equatorial coordinates.
@@ -250,7 +249,7 @@ public class Simbad {
         return "Failed";
     }
    // Trimmed here, unlike searchCoord, which returns the output untrimmed.
-   return new String(stringwriter.toString()).trim();
+   return stringwriter.toString().trim();
   }
 
 
@@ -302,7 +301,7 @@ public class Simbad {
 		int hr = (int)Math.floor(x);
 		int min = (int)m;
 
-		String arcsec = df.format((double)s);
+		String arcsec = df.format(s);
 		String arcmin = "";
 		// Rounding to three decimals can produce "60.000", so the carry goes into minutes, and
 		// from 60 minutes into hours.
@@ -332,9 +331,6 @@ public class Simbad {
 	 * @return A formatted dec string
 	 */
 	public String strDec(double x){
-		char secstr = '"';
-		char degstr = '\u00b0';
-		int minus = 1;
 		String prefix = "";
 	
 		DecimalFormat df = new DecimalFormat("00.000");
@@ -344,10 +340,8 @@ public class Simbad {
 		// example, -0.5 gives "-00:30:00.000", which keeps the sign even below one degree.
 		if (x < 0.0){
 			x = Math.abs(x);
-			minus = -1;
 			prefix = "-";
 		} else {
-			minus = 1;
 			prefix = "+";
 		}
  
@@ -357,7 +351,7 @@ public class Simbad {
 		int hr = (int)Math.floor(x);
 		int min = (int)m;
 
-		String arcsec = df.format((double)s);
+		String arcsec = df.format(s);
 		String arcmin = "";
 		if (arcsec.startsWith("60")){
 			arcmin = nf.format(min+1);
@@ -372,7 +366,7 @@ public class Simbad {
 				append(arcmin).
 				append(":").
 				append(arcsec).toString();
-		return new String(new StringBuffer().append(prefix).append(formatted).toString());
+		return new StringBuffer().append(prefix).append(formatted).toString();
 	}
 
 }

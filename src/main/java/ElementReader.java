@@ -114,14 +114,14 @@ public class ElementReader extends JDialog implements ActionListener {
         btnCancel.setVisible(true);
         btnCancel.addActionListener(this);
 
-        layeredpane.add(label1, new Integer(0), 0);
-        layeredpane.add(cmbFiles, new Integer(0), 1);
-        layeredpane.add(label2, new Integer(1), 0);
-        layeredpane.add(cmbSats, new Integer(1), 1);
-        layeredpane.add(chkUpdate, new Integer(1), 2);
-        layeredpane.add(txtElement, new Integer(2), 0);
-        layeredpane.add(btnDone, new Integer(2), 1);
-        layeredpane.add(btnCancel, new Integer(2), 2);
+        layeredpane.add(label1, Integer.valueOf(0), 0);
+        layeredpane.add(cmbFiles, Integer.valueOf(0), 1);
+        layeredpane.add(label2, Integer.valueOf(1), 0);
+        layeredpane.add(cmbSats, Integer.valueOf(1), 1);
+        layeredpane.add(chkUpdate, Integer.valueOf(1), 2);
+        layeredpane.add(txtElement, Integer.valueOf(2), 0);
+        layeredpane.add(btnDone, Integer.valueOf(2), 1);
+        layeredpane.add(btnCancel, Integer.valueOf(2), 2);
 
         getContentPane().add(layeredpane);
         setSize(new Dimension(400, 200));
@@ -138,7 +138,7 @@ public class ElementReader extends JDialog implements ActionListener {
 
     public void actionPerformed(ActionEvent ae) {
         if (ae.getSource() == cmbFiles) {
-            currentfile = new String((String) cmbFiles.getSelectedItem()).trim();
+            currentfile = ((String) cmbFiles.getSelectedItem()).trim();
 
             boolean downloaded = this.getElementFile(currentfile.trim());
 
@@ -163,7 +163,7 @@ public class ElementReader extends JDialog implements ActionListener {
         }
 
         if (ae.getSource() == cmbSats) {
-            String satname = new String((String) cmbSats.getSelectedItem()).trim();
+            String satname = ((String) cmbSats.getSelectedItem()).trim();
 
             // currentfile is always set here, because cmbSats is enabled only after a catalogue
             // loads. With no matching name, the entries in elements stay null and the text area is
@@ -273,7 +273,6 @@ public class ElementReader extends JDialog implements ActionListener {
      */
     private String[] getTleList() {
         String list = "";
-        int imgnum = 0;
         char quote = (char) 34;
         char empty = (char) 0;
 
@@ -309,7 +308,6 @@ public class ElementReader extends JDialog implements ActionListener {
     private String removeHtml(StringBuffer buffer) {
         int start = 0;
         int end = 0;
-        char quote = (char) 34;
         String retstr = "";
 
         while ((start = buffer.indexOf("<a href=", end)) != -1
@@ -379,9 +377,9 @@ public class ElementReader extends JDialog implements ActionListener {
                 stringwriter.flush();
 
                 if (updatenow) {
-                    txtElement.setText(new String("\n" + tlefile + " elements updated").toUpperCase());
+                    txtElement.setText(("\n" + tlefile + " elements updated").toUpperCase());
                 } else {
-                    txtElement.setText(new String("\n" + tlefile + " elements added").toUpperCase());
+                    txtElement.setText(("\n" + tlefile + " elements added").toUpperCase());
                 }
             }
 

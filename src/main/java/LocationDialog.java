@@ -20,7 +20,6 @@ import javax.swing.JLayeredPane;
 import javax.swing.JTextField;
 
 public class LocationDialog extends JDialog implements ActionListener, FocusListener {
-  private final String userdir = System.getProperty("user.dir");
   private Preferences prefs;
   private Lookup lookup = new Lookup();
   private Converter converter = new Converter();
@@ -161,7 +160,7 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
       // it is the code passed to the zone lookup, and the text before it is what gets stored (see
       // Save).
       int pos = selection.lastIndexOf("-");
-      String country = new String(selection.substring(pos+1)).trim();
+      String country = selection.substring(pos+1).trim();
       // zonelisting is only assigned here, so readPreferences depends on this event having run
       // before it walks the zone list.
       zonelisting = lookup.getZoneListing(country);
@@ -180,14 +179,14 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
       // state, country and zoneid have already been overwritten.
       try { // catch format number exceptions....
       // read and set global data locally...
-      city =  new String(txtCity.getText()).trim();
-      state = new String(txtState.getText()).trim();
+      city =  txtCity.getText().trim();
+      state = txtState.getText().trim();
       String selection = (String)cmbCountry.getSelectedItem();
       int pos = selection.lastIndexOf("-");
       // Only the part before the "-" is kept, which is the prefix readPreferences matches with
       // startsWith.
-      country = new String(selection.substring(0,pos)).trim();
-      zoneid = new String((String)cmbZone.getSelectedItem()).trim();
+      country = selection.substring(0,pos).trim();
+      zoneid = ((String)cmbZone.getSelectedItem()).trim();
       latitude  = Double.parseDouble(txtLat.getText());
       longitude = Double.parseDouble(txtLon.getText());
       elevation = Double.parseDouble(txtElevation.getText());
@@ -319,8 +318,8 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
 
      // Integer division truncates toward zero. Example: -12600000 ms gives hour -3 and min 30, so
      // -3.5; 20700000 ms gives 5 and 45, so 5.75.
-     int hour = (int)(currentoffset / 3600000);
-     int min = (int)(Math.abs(currentoffset/60000) % 60);
+     int hour = currentoffset / 3600000;
+     int min = Math.abs(currentoffset/60000) % 60;
      // minutes carry the sign of the whole offset
      double offset = (1.0 * hour) + ((currentoffset < 0 ? -min : min) / 60d);
 
@@ -349,7 +348,7 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
   public void focusLost(FocusEvent evt) {
     if(evt.getSource() == txtLat) {
       try {
-        String coord = new String(txtLat.getText()).trim();
+        String coord = txtLat.getText().trim();
         double val = converter.getCoordinate(coord);
         txtLat.setText(""+val);
       }catch(Exception e) { // nothing
@@ -357,7 +356,7 @@ public class LocationDialog extends JDialog implements ActionListener, FocusList
     }
     if(evt.getSource() == txtLon) {
       try {
-        String coord = new String(txtLon.getText()).trim();
+        String coord = txtLon.getText().trim();
         double val = converter.getCoordinate(coord);
         txtLon.setText(""+val);
       }catch(Exception e) { // nothing

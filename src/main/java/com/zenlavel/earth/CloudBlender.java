@@ -190,7 +190,7 @@ public class CloudBlender {
         // Maps each channel value v to 255 - v.
         for (int i=0; i<256; i++) invert[i] = (short)(255 - i);
         BufferedImageOp invertOp = new LookupOp(new ShortLookupTable(0, invert), null);
-        BufferedImage destination = (BufferedImage) invertOp.filter(bi, null);
+        BufferedImage destination = invertOp.filter(bi, null);
         return destination;
     }
 

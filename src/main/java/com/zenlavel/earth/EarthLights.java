@@ -22,7 +22,6 @@ import javax.imageio.ImageIO;
 
 public class EarthLights {
 
-    private final double degs = 180 / Math.PI;
     private final double rads = Math.PI/180;
 
     private int width, height; // Dimensions of earth map image

@@ -12,7 +12,6 @@ import java.awt.geom.Point2D;
 public class Sun {
    private double pi = 3.14159265358979323846;
 	private double tpi = 2.0* pi;
-	private double twopi = tpi;
 
 	private double Degs = 180.0/pi;
 	private double Rads = pi/180.0;
@@ -44,14 +43,14 @@ public class Sun {
 	 * Point2D objects the getters return, so earlier callers see every later call.
 	 */
 	public void initialize(AADate date,Point2D.Double obs) {
-		double L,R;
+		double R;
 		double alpha,delta;
 		double LMST;
 		double hasun,sinalt,altsun,yy,xx;
 		double AzSun,subsolarlat,subsolarlon;
 		double ra,dec;
 		double azimuth,elevation;
-		double obliq,g,equation;
+		double obliq,g;
 		double m,day,y;
 		double h,mins;
 		double glat,glong;
@@ -88,9 +87,7 @@ public class Sun {
 		R=1.00014-0.01671*Math.cos(g)-0.00014*Math.cos(2*g);
 		
 	// equation of time
-		L=0;
 		
-		equation=(L-alpha)*Degs*4.0;
 
 	// equations of altitude of the sun
 	

@@ -44,7 +44,7 @@ public class SunlitEarth extends JFrame {
 		lbEarth.setBounds(0,0,width,height);
 		lbEarth.setOpaque(false);
 		lbEarth.setVisible(true);
-		layeredPane.add(lbEarth,new Integer(0),0);
+		layeredPane.add(lbEarth,Integer.valueOf(0),0);
 
 		setTitle("SUNLIT EARTH");
 		setContentPane(layeredPane);

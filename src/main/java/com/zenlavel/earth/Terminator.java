@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
  * black, then a box blur softens the edge.
  */
 public class Terminator {
-	private final double degs = 180/Math.PI;
 	private final double rads = Math.PI/180.0;
 	private Sun sun = new Sun();
 	
@@ -54,7 +53,6 @@ public class Terminator {
 		sun.initialize(date,new Point2D.Double(0,0));
 		sunpos = sun.getSubSolar();
 		
-		boolean haspoint = false;
 
 		for( int x=0; x < width; x++ ) {
 			for( int y=0; y < height; y++ ) {

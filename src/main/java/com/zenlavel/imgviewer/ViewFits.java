@@ -54,7 +54,6 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 
 /**
  * One frame shows FITS, PNG, JPEG or GIF images and acts as the listener for its mouse, menu,

@@ -31,7 +31,6 @@ public class Grid
 	private int height;
 	private double radiusx;
 	private double radiusy;
-	private double scaleval;
 
 	/*
 	* Constructor
@@ -55,10 +54,9 @@ public class Grid
 		double scaleheight = ( width * 1.0 ) / ( 1.0 + ( dcos( Math.abs( originy ) ) / 10.0 ) );
 		this.radiusx = width / 2D;
 		this.radiusy = scaleheight / 2D;
-		this.scaleval = 360.0 / ( width * 1.0 );
 
 		// Centres the squashed disc vertically and is added to every dot's y.
-		double correction = ( (double) height - scaleheight ) / 2D;
+		double correction = ( height - scaleheight ) / 2D;
 		Ellipse2D.Double ellipse = new Ellipse2D.Double();
 		BufferedImage bimage = new BufferedImage( width, height, BufferedImage.TYPE_4BYTE_ABGR );
 		Graphics2D g2 = bimage.createGraphics();

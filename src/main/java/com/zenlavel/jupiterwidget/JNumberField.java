@@ -16,8 +16,6 @@ public class JNumberField extends JTextField implements KeyListener {
 	//Class Variables
 	private final Font font = new Font("Courier",Font.PLAIN,11);
 	private double doubleval = 0;
-	private float floatval = 0;
-	private int intval = 0;
 	/**
 	 * A value of -1 means no length limit.
 	 */
@@ -230,7 +228,7 @@ public class JNumberField extends JTextField implements KeyListener {
 
 	private boolean isNumeric( String str ){
 		try{
-			double d = Double.parseDouble( str.trim() );
+			Double.parseDouble( str.trim() );
 			return(true);
 		} catch( NumberFormatException nfe ){
 			return( false );

@@ -100,7 +100,6 @@ public class JupEphem
 		double RTD = 57.29578;
 
 		// Physical Parameters of Jupiter
-		double PP = 11.8567785;
 		double PI = 1.30530 - ( 0.001152777777777778 * CEN );
 		double PE = 0.04839266 - ( 0.0001288 * CEN );
 		double PA = 5.20336301 + ( 0.00060737 * CEN );
@@ -193,7 +192,6 @@ public class JupEphem
 		if ( DIFF < 0 )DIFF = DIFF + 360;
 
 		DecimalFormat df = new DecimalFormat( "00" );
-		DecimalFormat gf = new DecimalFormat( "0000" );
 
 		int index = 0;
 		String[] grsTimes = new String[ 5 ];

@@ -1,7 +1,6 @@
 package com.zenlavel.jupiterwidget;
 
 import com.zenlavel.Meeus.AA3DCoordinate;
-import com.zenlavel.Meeus.AACoordinateTransformation;
 import com.zenlavel.Meeus.AADate;
 import com.zenlavel.Meeus.AAGalileanMoons;
 import com.zenlavel.Meeus.AAGalileanMoonsDetails;
@@ -21,19 +20,15 @@ import java.io.RandomAccessFile;
 
 public class JupView
 {
-	final private double degs = 180.0/Math.PI;
 	final private double rads = Math.PI/180.0;
 	final private String userdir;
 	
 	final private double[] diameters = new double[] { 3643,3122,5262,4821 };
 	final private String[] names = new String[] { "Io", "Eu", "Ga", "Ca" };	
 	private AADate date;
-	private AACoordinateTransformation transform;
 	private JupEphem ephem;
 	private PlanetOrtho jupiter;
 	private AAGalileanMoons moons;
-	private int width = 300;
-	private int height = 100;
 	private int jupdiameter = 75;
 	private int mainwidth = 2000;
 	private int mainheight = 500;
@@ -44,7 +39,6 @@ public class JupView
 		this.userdir = userdir;
 		
 		this.date = new AADate();
-		this.transform = new AACoordinateTransformation();
 		this.ephem = new JupEphem();
 		this.moons = new AAGalileanMoons();
 		
@@ -155,7 +149,6 @@ public class JupView
 	
 	public BufferedImage initialize(boolean flipx, boolean flipy) {
 		date.initialize();
-		long millisecs = date.getMilliseconds();
 		
 		AAPhysicalJupiter physjupiter = new AAPhysicalJupiter();
 		
@@ -240,7 +233,6 @@ public class JupView
 	public BufferedImage initialize(double JD, boolean flipx, boolean flipy) 
 	{
 		date.initialize(JD);
-		long millisecs = date.getMilliseconds();
 		
 		AAPhysicalJupiter physjupiter = new AAPhysicalJupiter();
 		
@@ -320,7 +312,7 @@ public class JupView
 		g2.setColor(Color.white);
 		// Rotates by -P about the canvas centre, the same point the planet image is centred on, so
 		// the moons turn with the disc.
-		g2.rotate(-theta*rads,(double)mainwidth/2.0,(double)mainheight/2.0);
+		g2.rotate(-theta*rads,mainwidth/2.0,mainheight/2.0);
 		
 		 for(int idx=0; idx<coords.length; idx++)
 		 {
@@ -346,8 +338,8 @@ public class JupView
 				
 				// X and Y are in Jupiter radii, so they scale by half the disc diameter. X = 5
 				// gives 1000 + 5*37.5 = 1187.5. Y is subtracted because screen y grows downward.
-				x = (double)mainwidth*1.0/2.0+(coords[idx].X*((double)jupdiameter/2.0));
-				y = (double)mainheight*1.0/2.0-(coords[idx].Y*((double)jupdiameter/2.0));
+				x = mainwidth*1.0/2.0+(coords[idx].X*(jupdiameter/2.0));
+				y = mainheight*1.0/2.0-(coords[idx].Y*(jupdiameter/2.0));
 				ellipse.setFrame(x-(z/2.0),y-(z/2.0),z,z);
 				g2.fill(ellipse);
 				
@@ -371,7 +363,7 @@ public class JupView
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setFont(new Font("Arial",Font.BOLD,10));
 		g2.setColor(Color.white);
-		g2.rotate(-theta*rads,(double)mainwidth/2.0,(double)mainheight/2.0);
+		g2.rotate(-theta*rads,mainwidth/2.0,mainheight/2.0);
 		
 		 for(int idx=0; idx<coords.length; idx++)
 		 {
@@ -384,8 +376,8 @@ public class JupView
 				else
 					z = 4.0;
 				
-				x = (double)mainwidth*1.0/2.0+(coords[idx].X*((double)jupdiameter/2.0));
-				y = (double)mainheight*1.0/2.0-(coords[idx].Y*((double)jupdiameter/2.0));
+				x = mainwidth*1.0/2.0+(coords[idx].X*(jupdiameter/2.0));
+				y = mainheight*1.0/2.0-(coords[idx].Y*(jupdiameter/2.0));
 				ellipse.setFrame(x-(z/2.0),y-(z/2.0),z,z);
 				g2.fill(ellipse);
 				
@@ -419,7 +411,7 @@ public class JupView
 	 * Rounds to dp decimal places, for example round(3.14159, 2) = 3.14.
 	 */
 	private double round(double num, int dp) {
-		return ((double)Math.round(num*Math.pow(10,dp))/Math.pow(10,dp));
+		return (Math.round(num*Math.pow(10,dp))/Math.pow(10,dp));
 	}
 	
 	/**

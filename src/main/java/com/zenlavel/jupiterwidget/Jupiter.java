@@ -164,7 +164,7 @@ public class Jupiter extends JFrame implements ActionListener, FocusListener, Mo
 		jupiterpane.setPreferredSize(new Dimension(width, height));
 		jupiterpane.setOpaque(true);
 		jupiterpane.setBackground(Color.black);
-		jupiterpane.add(lbJupiter,new Integer(0),0);
+		jupiterpane.add(lbJupiter,Integer.valueOf(0),0);
 		jupiterpane.addMouseListener(this);
 		
 		imgscroll = new JScrollPane(jupiterpane);

@@ -13,23 +13,15 @@ import java.awt.image.PixelGrabber;
  */
 public class MapOrtho {
 
-	private final double degs = 180.0 / Math.PI;
 	private final double rads = Math.PI / 180.0;
 	private final double pi    = 3.141592653589793;
-	private final double pi180 = Math.PI / 180.0;
 	private ImageOps ops = new ImageOps();
-	private Image img;
 	private int[] pixels;
 	private int endx, endy;
-	private int startx, starty;
 	private int imgWidth;
 	private int imgHeight;
-	private int imgTotal;	
 	private int halfwidth;
 
-	private String eastText;
-	private String northText;
-	private String rotText;
 	private String proJection = "Azimuthal Orthographic";
 
 
@@ -40,7 +32,6 @@ public class MapOrtho {
 		// Example: a 2001-pixel-wide map gives halfwidth 1000. The output image is always this
 		// wide.
 		this.halfwidth = (int)Math.floor(imgWidth / 2.0);
-		this.imgTotal = imgWidth * imgHeight;
 
 		// Pixels are grabbed once, row-major with stride imgWidth. If interrupted, the array may
 		// stay partly zero.
@@ -109,18 +100,15 @@ public class MapOrtho {
 	 */
 	private int[] newmap(int[] src, int sWid, int sHyt, int dWid, int dHyt, double eAng, double nAng, double rAng, String proJ) {
 		int dx, dy, sx, sy;
-		int dRow, dRow1;
+		int dRow;
 		double xcos, xsin, ycos, ysin, zcos, zsin;
 		double xxN, xyN, xzN, yxN, yyN, yzN, zxN, zyN, zzN;
-		double sqPe, ratWH;
+		double sqPe;
 		double px, py;
 
 		int[] buf = new int[dWid * dHyt];
 	
 		//Source to destination scale
-		double scaleX = (double)sWid/dWid;
-		double scaleY = (double)sHyt/dHyt;
-		ratWH = (double)dWid/dHyt;
 
 		xcos = Math.cos(nAng);
 		xsin = Math.sin(nAng);
@@ -143,7 +131,6 @@ public class MapOrtho {
 		for (dy = dHyt; --dy >= 0;) {
 			py = 2*(double)dy/dHyt - 1.0;
 			dRow = dy * dWid;
-			dRow1 = (dy+1)*dWid-1;
 			for (dx = dWid; --dx >= 0;) {
 				// The factor 4 maps the left half of the row to -1..1. Pixels outside the unit
 				// circle keep 0, which is transparent.

@@ -26,7 +26,6 @@ public class PlanetOrtho {
 
     private final double degs = 180.0/Math.PI;
     private final double rads = Math.PI/180.0;
-    private final double stepper = 0.25;
 
 // Class global variables and objects.
 

@@ -130,15 +130,15 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 		lbCalendar.setVisible(true);
 
 
-		layeredpane.add(cmbMonth,    new Integer(0),0);
-		layeredpane.add(cmbYear,     new Integer(0),1);
-		layeredpane.add(btnCreate,   new Integer(0),2);
-		layeredpane.add(btnNow,      new Integer(0),3);
-		layeredpane.add(btnTable,    new Integer(0),4);
-		layeredpane.add(btnCurrent,  new Integer(0),5);
+		layeredpane.add(cmbMonth,    Integer.valueOf(0),0);
+		layeredpane.add(cmbYear,     Integer.valueOf(0),1);
+		layeredpane.add(btnCreate,   Integer.valueOf(0),2);
+		layeredpane.add(btnNow,      Integer.valueOf(0),3);
+		layeredpane.add(btnTable,    Integer.valueOf(0),4);
+		layeredpane.add(btnCurrent,  Integer.valueOf(0),5);
 		// The calendar label sits in layer 1, above the controls in layer 0. It starts at y = 35,
 		// below the row of controls.
-		layeredpane.add(lbCalendar,  new Integer(1),0);
+		layeredpane.add(lbCalendar,  Integer.valueOf(1),0);
 
 
 
@@ -525,9 +525,8 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 	private double getMoonAge(double y, double m, double d) {
 
 
-		double Pi2 = 6.28318;
 
-		double yy, mm, K3, cc, A;
+		double yy, mm;
 		yy = y - Math.floor( (12.0 - m) / 10.0);
 		mm = m + 9;
 		if (mm >= 12) {
@@ -535,11 +534,7 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 		}
 
 
-		cc = Math.floor(365.25 * (yy + 4712));
-		A  = Math.floor(30.6 * mm + 0.5);
 
-		double c3 = Math.floor(yy / 100 + 49.0);
-		K3 = Math.floor(c3 * 0.75) - 38;
 
 		double  j   = date.getJD(m, d, y, 0.0, 0.0, 0.0);
 		// Counts elapsed mean lunations from a fixed Julian day. The fractional part times 29.53
@@ -574,7 +569,7 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 		double C1;
 		double F, L2, M2, Om2, D, D2;
 		double Bm, Ra2, Dec2, Lm;
-		double R2, R3, HLm, HBm, I, W, EL, Bt, SL, Co, SLt, Psi, Il, illuminated, SNL;
+		double R2, R3, HLm, HBm, I, W, SL, Co, SLt, Psi, Il, illuminated, SNL;
 		double e;
 
 		double A, X, Y;
@@ -638,14 +633,11 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 		Y = dcos(W) * dcos(Bm);
 		X = dsin(W) * dcos(Bm) * dcos(I) - dsin(Bm) * dsin(I);
 		A = datan2(X, Y);
-		EL = A - F;
-		Bt = dasin(-dsin(W) * dcos(Bm) * dsin(I) - dsin(Bm) * dcos(I));
 		W = range(HLm - Om2);
 		Y = dcos(W) * dcos(HBm);
 		X = dsin(W) * dcos(HBm) * dcos(I) - dsin(HBm) * dsin(I);
 		A = datan2(X, Y);
 		SL = range(A - F);
-		Bt = dasin(-dsin(W) * dcos(HBm) * dsin(I) - dsin(HBm) * dcos(I));
 
 
 		// Maps SL in [0, 360) to SLt, mostly in (-90, 90]. For example, SL = 30 gives Co = 60 and
@@ -717,15 +709,10 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 		double Om1 = range(125.04 - 1934.100 * t);
 		double Lam1 = Th1 - 0.00569 - 0.00478 * dsin(Om1);  // Sun apparent longitude
 
-		double Bet1 = 0.0;
-
-		double e = ((84381.448 - 46.815 * t) / 3600.0);
 
 
-		double Ra1 = datan2(dsin(Th1) * dcos(e) - dtan(Bet1) * dsin(e), dcos(Th1)); // sun R/A
-		Ra1 /= 15;
 
-		double Dec1 = dasin(dsin(Bet1) * dcos(e) + dcos(Bet1) * dsin(e) * dsin(Th1));
+
 
 		//
 		// Lunar elements
@@ -748,8 +735,6 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 		Lm += 0.0588 * dsin(D2 - 2 * M2);
 		Lm = Lm + .0572 * dsin(D2 - M1 - M2) + .0533 * dsin(D2 + M2);
 		Lm += L2;
-		double Ra2 = datan2(dsin(Lm) * dcos(e) - dtan(Bm) * dsin(e), dcos(Lm)) / 15; //moon R/A
-		double Dec2 = dasin(dsin(Bm) * dcos(e) + dcos(Bm) * dsin(e) * dsin(Lm)); // moon decl
 		double HLm = range(Lam1 + 180.0 + 57.29577951308232 * R3 * dcos(Bm) * dsin(Lam1 - Lm));
 		double HBm = R3 * Bm;
 		double I = 1.54242;
@@ -757,7 +742,6 @@ public class LunarCalendar extends JFrame	implements		ActionListener {
 		double Y = dcos(W) * dcos(Bm);
 		double X = dsin(W) * dcos(Bm) * dcos(I) - dsin(Bm) * dsin(I);
 		double A = datan2(X, Y);
-		double EL = A - F;
 		dasin(-dsin(W) * dcos(Bm) * dsin(I) - dsin(Bm) * dcos(I));
 		W = range(HLm - Om2);
 		Y = dcos(W) * dcos(HBm);

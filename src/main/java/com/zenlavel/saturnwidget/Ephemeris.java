@@ -21,8 +21,6 @@ public class Ephemeris {
 	private AADate date = new AADate();
 	private AACoordinateTransformation transform = new AACoordinateTransformation();
 	
-	private final double[] diameters = {397, 504, 1066, 1123, 1529, 5151, 292, 1472};
-	private final String[] names = {"Mi", "En", "Te", "Di", "Rh", "Ti", "Hy", "Ia"};
 	
 	private double satra;
 	private double satdec;
@@ -42,7 +40,6 @@ public class Ephemeris {
 		AASaturnRingDetails details = ringposition.Calculate(JD);
 		
 		// B is the Saturnicentric latitude of the Earth
-		double inclination = -details.B * 2;
 		
 		AASaturnMoonsDetails moondetails = moons.Calculate(JD); // to get the parameters
 		
@@ -88,7 +85,6 @@ public class Ephemeris {
 		AASaturnRingDetails details = ringposition.Calculate(JD);
 		
 		// B is the Saturnicentric latitude of the Earth
-		double inclination = -details.B * 2;
 		
 		AASaturnMoonsDetails moondetails = moons.Calculate(JD); // to get the parameters
 		

@@ -24,7 +24,6 @@ public class Grid {
   private double radiusy;
   
   // pixel in relation to degree
-  private double scaleval;
   
   /*********
    * Start *
@@ -45,7 +44,6 @@ public class Grid {
     double scaleheight = (width * 1.0d) / (1.0d + (dcos(Math.abs(originy)) / 10.0d));
     radiusx = width / 2.0d;
     radiusy = scaleheight / 2.0d;
-    scaleval = 360.0d / (width * 1.0d);
     // Offset that centres the squashed disc vertically. Height 500 and scaleheight 454.5 add about
     // 22.7 pixels to every y.
     double correction = (height - scaleheight) / 2.0d;

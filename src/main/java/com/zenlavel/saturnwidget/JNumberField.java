@@ -18,8 +18,6 @@ public class JNumberField extends JTextField implements KeyListener {
     private final Font font = new Font("Courier", Font.PLAIN, 11);
     
     private double   doubleval = 0.0d;
-    private float    floatval  = 0.0f;
-    private int      intval    = 0;
     /**
      * -1 means no length limit; keyReleased truncates only when another value is set.
      */

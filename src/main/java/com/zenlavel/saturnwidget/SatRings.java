@@ -10,7 +10,6 @@ import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.geom.Arc2D;
-import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
@@ -24,11 +23,9 @@ import javax.imageio.ImageIO;
  * Exceptions when loading image files are caught.            *
  **************************************************************/
 public class SatRings {
-  private final double degs = (180.0d / Math.PI);
   private final double rads = (Math.PI / 180.0d);
   
   // step size in degrees for each point
-  private final double stepper = 0.25d;
   
   // handles image ops
   private final ImageOps ops = new ImageOps();
@@ -39,7 +36,6 @@ public class SatRings {
   private int height = 900;
   
   // pixel in relation to degree
-  private double scaleval = (180.0d / (width * 1.0d / 2.0d));
   
   /**
    * Opaque black as an ARGB int. Ring pixels exactly equal to it are treated as gaps and not
@@ -84,7 +80,6 @@ public class SatRings {
     // pixel scale value of each ring pixel on image
     double ringscale = (saturnwidth / 2 + ringmax) / (pixels.length * 1.0d);
       
-    Ellipse2D.Double circle = (Ellipse2D.Double) new Ellipse2D.Double();
     Arc2D.Double arc = new Arc2D.Double();
     
     // create an empty image the size of height and width

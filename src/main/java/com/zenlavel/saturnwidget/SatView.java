@@ -1,13 +1,11 @@
 package com.zenlavel.saturnwidget;
 
 import com.zenlavel.Meeus.AA3DCoordinate;
-import com.zenlavel.Meeus.AACoordinateTransformation;
 import com.zenlavel.Meeus.AADate;
 import com.zenlavel.Meeus.AASaturnMoons;
 import com.zenlavel.Meeus.AASaturnMoonsDetails;
 import com.zenlavel.Meeus.AASaturnRingDetails;
 import com.zenlavel.Meeus.AASaturnRings;
-import com.zenlavel.jupiterwidget.ImageOps;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -16,21 +14,12 @@ import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
 public class SatView{
 
-	private final double degs = (180/Math.PI);
 	private final double rads =  ((Math.PI) / 180.d);
-	private final double correctionra =  -0.000833333333333;
-	private final double correctiondec =  0.00246083333333;
-	private final ImageOps ops = new ImageOps();
 	private SatRings saturn;
-	private String userdir;
 	private AADate date = new AADate();
-	private AACoordinateTransformation transform = new AACoordinateTransformation();	
-	private int width = 300;
-	private int height = 100;
 	private int mainwidth = 2000;
 	private int mainheight = 500;
 	/**
@@ -38,15 +27,10 @@ public class SatView{
 	 */
 	private final double[] diameters = {397,504,1066,1123,1529,5151,292,1472};
 	private final String[] names = {"Mi","En", "Te", "Di", "Rh", "Ti", "Hy", "Ia"};
-	private File webout;
-	private String weburl;
-	private double satra;
-	private double satdec;	
 	private boolean usenames = true;
 	private boolean usepa = true;	
 	
 	public SatView(String userdir) {
-		this.userdir = userdir;
 		saturn = new SatRings(userdir);
 	}	
 

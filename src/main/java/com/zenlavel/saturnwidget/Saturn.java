@@ -141,7 +141,7 @@ public class Saturn extends JFrame implements ActionListener, FocusListener, Mou
     saturnpane.setPreferredSize(new Dimension(width,height));
     saturnpane.setOpaque(true);
     saturnpane.setBackground(Color.black);
-    saturnpane.add(lbSaturn,new Integer(0),0);
+    saturnpane.add(lbSaturn,Integer.valueOf(0),0);
     saturnpane.addMouseListener(this);
 
     imgscroll = new JScrollPane(saturnpane);

@@ -68,7 +68,7 @@ import javax.swing.JPanel;
 		// Explicit bounds are needed because JLayeredPane has no layout manager.
 		lbSunspots.setBounds(0,0, 512, 512);
 		lbSunspots.setVisible(true);
-		layeredpane.add(lbSunspots, new Integer(0), 0);
+		layeredpane.add(lbSunspots, Integer.valueOf(0), 0);
 		
 		JPanel main = new JPanel(new BorderLayout());
 		main.add(layeredpane, BorderLayout.CENTER);

@@ -1538,11 +1538,7 @@ public class FitsBuffer {
 
 	private double toArcSeconds(double x) {
 			
-			
-		if (x<0) {
-			x=Math.abs(x);
-		} else {
-		}
+		x=Math.abs(x);
 			
 		// For example, 1.5 splits into 1 whole unit, 30 minutes and 0 seconds, giving 5400.
 		double tmp=x-Math.floor(x);

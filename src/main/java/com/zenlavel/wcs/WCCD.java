@@ -130,8 +130,8 @@ public class WCCD extends JFrame implements Runnable {
 
       // The progress bar sits on layer 0 and the label on layer 1, so the label draws above it.
       // The label takes y 0-20 and the bar y 25-45 within the 50-pixel pane.
-      layeredpane.add(progress,new Integer(0),0);
-      layeredpane.add(lbInfo,new Integer(1),0);
+      layeredpane.add(progress,Integer.valueOf(0),0);
+      layeredpane.add(lbInfo,Integer.valueOf(1),0);
       setContentPane(layeredpane);
       setResizable(false);
       setTitle ("WEBCCD");

@@ -31,8 +31,7 @@ public class StarGuide {
         private String elements;
 
         public StarGuide(int width, int height, String userdir, String savedir){
-                this.width=width;
-                this.height=height;
+                this(width,height);
         }
 
         public StarGuide (int width, int height){
